@@ -1,0 +1,149 @@
+package io.dcloud.feature.ad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.dcloud.common.DHInterface.AbsMgr;
+import io.dcloud.common.DHInterface.IApp;
+import io.dcloud.common.DHInterface.IFrameView;
+import io.dcloud.common.DHInterface.IWebview;
+import standin.AdServer;
+
+/**
+ * The host runtime's part, as the tests and the example play it: an app, its page (a webview that
+ * records the scripts it is given), the feature manager's provider map, and the ad server setting.
+ */
+public class Host implements IApp, IWebview, IFrameView {
+    public final Activity activity;
+    public final FrameLayout frame;
+    private final String mAppid;
+    private final float mScale;
+    private final List<String> mScripts = new ArrayList<>();
+    public boolean print;
+
+    public Host(String appid, float scale) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        mAppid = appid;
+        mScale = scale;
+    }
+
+    /** The feature as the runtime starts it, with the three providers in its config. */
+    public static AdFlowFeatureImpl feature() {
+        AdFlowFeatureImpl feature = new AdFlowFeatureImpl();
+        feature.init(new AbsMgr() {
+            @Override
+            public Object processEvent(MgrType type, int event, Object args) {
+                HashMap<String, String> providers = new HashMap<>();
+                providers.put("csj", "io.dcloud.feature.ad.csj.ADCsjModule");
+                providers.put("gdt", "io.dcloud.feature.ad.gdt.ADGdtModule");
+                providers.put("360", "io.dcloud.feature.ad.juhe360.AD360Module");
+                return providers;
+            }
+        }, "UniAd");
+        return feature;
+    }
+
+    /** Starts the ad server stand-in on the config file and sets UNIAD_SERVER to it. */
+    public static AdServer server(File config) throws IOException {
+        AdServer server = new AdServer(config);
+        meta("UNIAD_SERVER", server.url());
+        return server;
+    }
+
+    /** Copies a config from the test resources into a fresh folder, for the server to serve. */
+    public static File config(String resource) throws IOException {
+        File dir = Files.createTempDirectory("uniad").toFile();
+        File config = new File(dir, "config.json");
+        Files.copy(Host.class.getResourceAsStream("/" + resource), config.toPath());
+        return config;
+    }
+
+    /** Sets a manifest meta-data value of the app. */
+    public static void meta(String key, String value) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Runs the main looper until a script for callbackId past the first skip arrives; null if none in 10 s. */
+    public String await(String callbackId, int skip) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> found = scripts(callbackId);
+            if (found.size() > skip) {
+                return found.get(skip);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<String> scripts(String callbackId) {
+        List<String> found = new ArrayList<>();
+        for (String script : mScripts) {
+            if (script.contains("\"" + callbackId + "\"")) {
+                found.add(script);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public synchronized void executeScript(String js) {
+        mScripts.add(js);
+        if (print) {
+            System.out.println("  page <- " + js);
+        }
+    }
+
+    @Override
+    public IApp obtainApp() {
+        return this;
+    }
+
+    @Override
+    public String obtainAppId() {
+        return mAppid;
+    }
+
+    @Override
+    public String obtainAppName() {
+        return "UniAd";
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public float getScale() {
+        return mScale;
+    }
+}

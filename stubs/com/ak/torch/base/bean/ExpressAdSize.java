@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the 360 (torch) ad SDK's type of the same name (the real SDK is not served by any
+ * registry reached here). Called members only; ads come from standin.StandIn, where the host's part
+ * puts them.
+ */
+package com.ak.torch.base.bean;
+
+public class ExpressAdSize {
+    public final int width, height;
+
+    public ExpressAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

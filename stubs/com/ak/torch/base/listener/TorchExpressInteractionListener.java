@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the 360 (torch) ad SDK's type of the same name (the real SDK is not served by any
+ * registry reached here). Called members only; ads come from standin.StandIn, where the host's part
+ * puts them.
+ */
+package com.ak.torch.base.listener;
+
+import android.view.View;
+
+public interface TorchExpressInteractionListener<T> {
+    void onAdRenderSuccess(T ad, View view);
+
+    void onAdRenderFailed(int code, String msg);
+
+    void onAdShow(T ad);
+
+    void onAdClose(T ad);
+
+    void onAdClick(T ad);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the 360 (torch) ad SDK's type of the same name (the real SDK is not served by any
+ * registry reached here). Called members only; ads come from standin.StandIn, where the host's part
+ * puts them.
+ */
+package com.ak.torch.common.presenter;
+
+public interface TorchEventListener<T> {
+    void onAdShow(T ad);
+
+    void onAdClick(T ad);
+
+    void onAdCreativeClick(T ad);
+}

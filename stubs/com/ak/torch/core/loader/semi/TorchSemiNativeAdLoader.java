@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the 360 (torch) ad SDK's type of the same name (the real SDK is not served by any
+ * registry reached here). Called members only; ads come from standin.StandIn, where the host's part
+ * puts them.
+ */
+package com.ak.torch.core.loader.semi;
+
+import com.ak.torch.base.listener.TorchAdLoaderListener;
+import com.ak.torch.comm.semi.ApiSemiNativeActAdapter;
+import com.ak.torch.core.ad.TorchSemiNativeAd;
+import com.ak.torch.shell.base.TorchAdSpace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import standin.StandIn;
+
+public class TorchSemiNativeAdLoader {
+    private final TorchAdSpace mSpace;
+    private final TorchAdLoaderListener<List<TorchSemiNativeAd>> mListener;
+    private boolean mDestroyed;
+
+    public TorchSemiNativeAdLoader(TorchAdLoaderListener<List<TorchSemiNativeAd>> listener, TorchAdSpace space) {
+        mSpace = space;
+        mListener = listener;
+    }
+
+    public void loadAds() {
+        final List<TorchSemiNativeAd> ads = new ArrayList<>();
+        for (JSONObject ad : StandIn.take("360", mSpace.adSpaceId, mSpace.adNum)) {
+            ads.add(new ApiSemiNativeActAdapter(ad));
+        }
+        StandIn.main(new Runnable() {
+            @Override
+            public void run() {
+                if (mDestroyed) {
+                    return;
+                }
+                if (ads.isEmpty()) {
+                    mListener.onAdLoadFailed(2001, "no ad");
+                } else {
+                    mListener.onAdLoadSuccess(ads);
+                }
+            }
+        });
+    }
+
+    /** Later results are dropped. */
+    public void destroy() {
+        mDestroyed = true;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the gdt ad SDK's type of the same name (the real SDK is not served by any registry
+ * reached here). Called members only; ads come from standin.StandIn, where the host's part puts them.
+ */
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+    int autoPlayPolicy;
+    boolean autoPlayMuted = true, detailPageMuted, needCoverImage = true, needProgressBar = true,
+            enableDetailPage = true, enableUserControl;
+
+    public static class Builder {
+        private final VideoOption option = new VideoOption();
+
+        public Builder setAutoPlayPolicy(int policy) {
+            option.autoPlayPolicy = policy;
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            option.autoPlayMuted = muted;
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean muted) {
+            option.detailPageMuted = muted;
+            return this;
+        }
+
+        public Builder setNeedCoverImage(boolean need) {
+            option.needCoverImage = need;
+            return this;
+        }
+
+        public Builder setNeedProgressBar(boolean need) {
+            option.needProgressBar = need;
+            return this;
+        }
+
+        public Builder setEnableDetailPage(boolean enable) {
+            option.enableDetailPage = enable;
+            return this;
+        }
+
+        public Builder setEnableUserControl(boolean enable) {
+            option.enableUserControl = enable;
+            return this;
+        }
+
+        public VideoOption build() {
+            return option;
+        }
+    }
+}

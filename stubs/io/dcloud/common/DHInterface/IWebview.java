@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the host app runtime's interface of the same name: the runtime that loads these feature
+ * modules hands it in. Only the members the modules call are declared; the example and the tests
+ * implement it as the host would.
+ */
+package io.dcloud.common.DHInterface;
+
+import android.app.Activity;
+import android.content.Context;
+
+public interface IWebview {
+    IApp obtainApp();
+
+    Context getContext();
+
+    Activity getActivity();
+
+    float getScale();
+
+    /** Runs the script in the page; JSUtil delivers every callback through it. */
+    void executeScript(String js);
+}
