@@ -427,8 +427,17 @@ public class AdFlowMgr extends NativeBitmapMgr {
                 try {
                     adData = new JSONObject(pJsArgs[0]);
                     IADBaseModule module = providerList.get(adData.optString("provider"));
-                    if (module != null)
-                        module.releaseAdData(adData,null);
+                    if (module != null) {
+                        // The view that shows this ad, if any, so that the module keeps it.
+                        AdFlowView shownIn = null;
+                        Object ad = module.findADs(adData);
+                        for (NativeView nv : mNativeViews.values()) {
+                            if (nv instanceof AdFlowView && ((AdFlowView) nv).getChildView() != null
+                                    && ad != null && ad == ((AdFlowView) nv).getChildView().getADData())
+                                shownIn = (AdFlowView) nv;
+                        }
+                        module.releaseAdData(adData, shownIn);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,6 +19,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +31,9 @@ import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.common.adapter.util.SP;
+import io.dcloud.feature.ad.dcloud.ADHandler;
+import io.dcloud.feature.ad.dcloud.AdFeatureImpl;
 import standin.AdServer;
 
 /**
@@ -66,19 +79,55 @@ public class Host implements IApp, IWebview, IFrameView {
         return server;
     }
 
+    /** Pulls the ad config for this app, as the host does at start ("pull_360"), and waits for it. */
+    public void pull() throws InterruptedException {
+        SP.setBundleData(ADHandler.AdTag, "uniad", null);
+        AdFeatureImpl.doForFeature("pull_360", new Object[]{activity, mAppid});
+        for (int i = 0; i < 500 && AdSplashUtil.getUniad() == null; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * An ad for the SDK stand-ins: a title, a mode (csj image mode, gdt pattern, 360 show mode)
+     * and three 1280x720 images, rendering at 300x150 dp.
+     */
+    public static JSONObject ad(String title, int mode, String imageUrl) throws JSONException {
+        JSONObject image = new JSONObject().put("url", imageUrl).put("width", 1280).put("height", 720);
+        return new JSONObject().put("title", title).put("description", title + " description")
+                .put("buttonText", "Open").put("mode", mode).put("interactionType", 3)
+                .put("images", new JSONArray().put(image).put(image).put(image))
+                .put("width", 300).put("height", 150);
+    }
+
+    /** The message of a callback script. */
+    public static JSONObject message(String script) throws JSONException {
+        int start = script.indexOf(',', script.indexOf(',') + 1) + 1;
+        return new JSONObject(script.substring(start, script.lastIndexOf(',')));
+    }
+
     /** Copies a config from the test resources into a fresh folder, for the server to serve. */
     public static File config(String resource) throws IOException {
         File dir = Files.createTempDirectory("uniad").toFile();
         File config = new File(dir, "config.json");
         Files.copy(Host.class.getResourceAsStream("/" + resource), config.toPath());
+        BufferedImage image = new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x1E88E5));
+        graphics.fillRect(0, 0, 64, 96);
+        ImageIO.write(image, "png", new File(dir, "splash.png"));
         return config;
     }
 
     /** Sets a manifest meta-data value of the app. */
     public static void meta(String key, String value) {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString(key, value);
     }
 
     /** Runs the main looper until a script for callbackId past the first skip arrives; null if none in 10 s. */

@@ -663,7 +663,7 @@ public class ADCsjModule extends IADBaseModule {
             if (ad.hashCode() == __id) {
                 // The ad currently bound to adManager's child view is kept in the list. Either way
                 // the search stops at the first hashCode match.
-                if (!ad.equals(adManager.getChildView().getADData())) {
+                if (adManager == null || !ad.equals(adManager.getChildView().getADData())) {
                     mAdList.remove(ad);
                 }
                 return;
@@ -678,7 +678,7 @@ public class ADCsjModule extends IADBaseModule {
 
     @Override
     public float getTotalHeight(Context context, Object adData, int width) {
-        return HeightUtil.getTotalHeight(context, adData, 0);
+        return HeightUtil.getTotalHeight(context, adData, width);
     }
 
 

@@ -426,7 +426,7 @@ public class ADGdtModule extends IADBaseModule{
 		// after remove keeps the for-each iterator from throwing ConcurrentModificationException.
 		for (Object nativeUnifiedADData : mAdList) {
 			if (nativeUnifiedADData.hashCode() == id) {
-				if(nativeUnifiedADData.equals(currentAdFlowView.getChildView().getADData())){
+				if(currentAdFlowView != null && nativeUnifiedADData.equals(currentAdFlowView.getChildView().getADData())){
 				    // currentAdFlowView.getChildView().getADData() 为正在展示的广告，不需要删除
 				}else {
 					mAdList.remove(nativeUnifiedADData);
@@ -443,7 +443,7 @@ public class ADGdtModule extends IADBaseModule{
 
 	@Override
 	public float getTotalHeight(Context context, Object adDataObj,int contentHeight) {
-        return io.dcloud.feature.ad.gdt.HeightUtil.getTotalHeight(context,adDataObj,0);
+        return io.dcloud.feature.ad.gdt.HeightUtil.getTotalHeight(context,adDataObj,contentHeight);
 	}
 
 	@Override

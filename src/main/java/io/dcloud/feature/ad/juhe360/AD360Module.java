@@ -317,7 +317,7 @@ public class AD360Module extends IADBaseModule {
             if (tad.hashCode() == __id) {
                 // The ad currently shown by parentView is kept in mAdList. Its entry in
                 // mNativeAdEntryList is never removed here.
-                if (!tad.equals(parentView.getChildView().getADData())) {
+                if (parentView == null || !tad.equals(parentView.getChildView().getADData())) {
                     mAdList.remove(tad);
                 }
                 // The break is required. Continuing the for-each after remove would throw
