@@ -64,23 +64,19 @@ public class StandIn {
         sMain.removeCallbacks(task);
     }
 
-    /** Runs task once, when view is first attached to a window (at once if it already is). */
-    public static void onShown(final View view, final Runnable task) {
-        if (view.isAttachedToWindow()) {
-            main(task);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+    /** Runs task once, after view is first laid out with a size in a window: when it shows. */
+    public static void onShown(View view, final Runnable task) {
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onViewAttachedToWindow(View v) {
-                view.removeOnAttachStateChangeListener(this);
-                task.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (v.isAttachedToWindow() && right > left && bottom > top) {
+                    v.removeOnLayoutChangeListener(this);
+                    main(task);
+                }
             }
         });
+        view.requestLayout();
     }
 
     /**

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -15,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +35,6 @@ import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
-import io.dcloud.common.adapter.util.SP;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 import io.dcloud.feature.ad.dcloud.AdFeatureImpl;
 import standin.AdServer;
@@ -79,11 +82,10 @@ public class Host implements IApp, IWebview, IFrameView {
         return server;
     }
 
-    /** Pulls the ad config for this app, as the host does at start ("pull_360"), and waits for it. */
+    /** Pulls the ad config for this app, as the host does at start ("pull_360"), and waits for all of it. */
     public void pull() throws InterruptedException {
-        SP.setBundleData(ADHandler.AdTag, "uniad", null);
         AdFeatureImpl.doForFeature("pull_360", new Object[]{activity, mAppid});
-        for (int i = 0; i < 500 && AdSplashUtil.getUniad() == null; i++) {
+        for (int i = 0; i < 500 && !ADHandler.allReady(activity); i++) {
             Thread.sleep(10);
         }
     }
@@ -130,11 +132,38 @@ public class Host implements IApp, IWebview, IFrameView {
         info.metaData.putString(key, value);
     }
 
+    /** Creates an ad view for the page and appends it to the page's frame, as the host does. */
+    public AdFlowView adView(AdFlowFeatureImpl feature, String uuid, String style) {
+        feature.execute(this, "createAdView", new String[]{"id", uuid, style, "UniAdView"});
+        AdFlowView view = (AdFlowView) feature.doForFeature("findNativeView", new Object[]{this, uuid});
+        frame.addView(view);
+        return view;
+    }
+
+    /** Runs the main looper for about ms. */
+    public static void idle(long ms) {
+        for (long i = 0; i < ms; i += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** The texts of the TextViews shown in view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     /** Runs the main looper until a script for callbackId past the first skip arrives; null if none in 10 s. */
     public String await(String callbackId, int skip) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             List<String> found = scripts(callbackId);
             if (found.size() > skip) {
                 return found.get(skip);
