@@ -47,7 +47,7 @@ public class AdCsjFeatureImpl {
             // The same argument array is passed on to the dcloud feature as "pull_360" before the
             // CSJ splash load starts.
             AdFeatureImpl.doForFeature("pull_360",obj);
-            mAdHandler.getNativeSplashAd(context);
+            mAdHandler.pullAds(context);
         } else if ("save".equals(action)) {
             Object[] objs = (Object[]) obj;
             Context context = (Context) objs[0];
