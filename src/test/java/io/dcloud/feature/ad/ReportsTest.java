@@ -1,0 +1,91 @@
+package io.dcloud.feature.ad;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.dcloud.RInformation;
+import io.dcloud.feature.ad.csj.AdCsjFeatureImpl;
+import standin.AdServer;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private AdServer server;
+    private Host host;
+    private AdFlowFeatureImpl feature;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.server(Host.config("ad-config.json"));
+        host = new Host("app-" + System.nanoTime(), 1);
+        host.pull();
+        feature = Host.feature();
+        HashMap<String, String> splash = new HashMap<>();
+        splash.put("adid", "ad-7");
+        AdCsjFeatureImpl.doForAdFeature("save", new Object[]{host.activity, host.obtainAppId(), splash});
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<Map<String, String>> awaitReports(int count) {
+        for (int i = 0; i < 500 && server.reports().size() < count; i++) {
+            Host.idle(10);
+        }
+        return server.reports();
+    }
+
+    @Test
+    public void aShownAndClickedAdReachTheServer() throws Exception {
+        StandIn.put("csj", "csj-only-custom", Host.ad("reported", 3, server.url() + "/splash.png"));
+        feature.execute(host, "getAds", new String[]{"ads", "{'adpid':'csj-custom','count':1}"});
+        JSONObject ad = Host.message(host.await("ads", 0)).getJSONArray("ads").getJSONObject(0);
+        AdFlowView view = host.adView(feature, "reported", "{}");
+        feature.execute(host, "renderingBind", new String[]{"id", "reported", ad.toString()});
+        Host.idle(200);
+        view.findViewById(RInformation.getInt(host.activity, "id", "btn_listitem_creative")).performClick();
+
+        List<Map<String, String>> reports = awaitReports(2);
+        assertEquals(2, reports.size());
+        for (int i = 0; i < 2; i++) {
+            Map<String, String> report = reports.get(i);
+            assertEquals("tid", report.get("kind"));
+            assertEquals(host.obtainAppId(), report.get("appid"));
+            assertEquals("73", report.get("tid"));
+            assertEquals("ad-7", report.get("adid"));
+            assertEquals(String.valueOf(40 + i), report.get("t"));
+            assertEquals("csj-app", report.get("appkey"));
+            assertEquals("csj-only-custom", report.get("adpid"));
+            assertEquals("csj-custom", report.get("dcloud_adpid"));
+        }
+    }
+
+    @Test
+    public void aRewardedVideoErrorReachesTheServerAndNoServerSendsNothing() throws Exception {
+        feature.execute(host, "RewardedVideoAd", new String[]{"rv", "{'adpid':'unknown'}", "rv"});
+        feature.execute(host, "load", new String[]{"rv"});
+
+        Map<String, String> report = awaitReports(1).get(0);
+        assertEquals("pre", report.get("kind"));
+        assertEquals("unknown", report.get("adpid"));
+        assertEquals("-5002", report.get("code"));
+
+        Host.meta("UNIAD_SERVER", "");
+        feature.execute(host, "load", new String[]{"rv"});
+        host.await("rv", 1);
+        Thread.sleep(300);
+        assertEquals(1, server.reports().size());
+    }
+}
