@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import standin.StandIn;
+
 public class TTAdManager {
-    /** Asks the user for the phone state permission the SDK uses, when it is not granted. */
-    public void requestPermissionIfNecessary(Context context) {
+    /** Asks the user, on the main thread, for the phone state permission the SDK uses, when it is not granted. */
+    public void requestPermissionIfNecessary(final Context context) {
         if (context instanceof Activity
                 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+            StandIn.main(new Runnable() {
+                @Override
+                public void run() {
+                    ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+                }
+            });
         }
     }
 

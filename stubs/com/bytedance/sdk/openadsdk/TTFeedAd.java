@@ -83,7 +83,10 @@ public class TTFeedAd implements TTNativeAd {
         return mAdView;
     }
 
-    /** Taps on clickViews and creativeViews reach the listener; so does the container's first show. */
+    /**
+     * Taps on clickViews and creativeViews reach the listener, and a creative tap on a download
+     * ad (interaction type 4) starts its download; the container's first show reaches it too.
+     */
     public void registerViewForInteraction(ViewGroup container, final List<View> clickViews,
                                            final List<View> creativeViews, final AdInteractionListener listener) {
         List<View> views = new ArrayList<>(clickViews);
@@ -94,6 +97,9 @@ public class TTFeedAd implements TTNativeAd {
                 public void onClick(View v) {
                     if (creativeViews.contains(v)) {
                         listener.onAdCreativeClick(v, TTFeedAd.this);
+                        if (getInteractionType() == 4 && mDownloadStep == 0) {
+                            getDownloadStatusController().changeDownloadStatus();
+                        }
                     } else {
                         listener.onAdClicked(v, TTFeedAd.this);
                     }

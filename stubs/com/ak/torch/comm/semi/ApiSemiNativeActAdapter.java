@@ -105,7 +105,10 @@ public class ApiSemiNativeActAdapter implements TorchSemiNativeAd {
         mClosed = true;
     }
 
-    /** Taps on clickViews are clicks; the root's first show is the ad's show. */
+    /**
+     * Taps on clickViews are clicks, and the first on a download ad (action type 2) starts its
+     * download; the root's first show is the ad's show.
+     */
     public void bindAdToView(final TorchNativeRootView root, List<View> clickViews) {
         for (View view : clickViews) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +116,9 @@ public class ApiSemiNativeActAdapter implements TorchSemiNativeAd {
                 public void onClick(View v) {
                     if (mEventListener != null && !mClosed) {
                         mEventListener.onAdClick(ApiSemiNativeActAdapter.this);
+                    }
+                    if (getActionType() == 2 && mDownloadStep == 0) {
+                        changeDownloadStatus();
                     }
                 }
             });

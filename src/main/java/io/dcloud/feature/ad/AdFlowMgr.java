@@ -594,7 +594,9 @@ public class AdFlowMgr extends NativeBitmapMgr {
                         }
                         Logger.d("currentOrderIndex","currentOrderIndex : "+currentOrderIndex[0]);
                         //当前平台不在加载中时加载当前平台
-                        if(!isLoading[0]){
+                        // The callbacks run on another thread: they advance the index before they
+                        // clear isLoading, and the index is checked again here.
+                        if(!isLoading[0] && currentOrderIndex[0] < orderList.size()){
                             //OrderList中当前平台的值
                             String psp = orderList.get(currentOrderIndex[0]);
                             //获取当前加载的平台
@@ -612,9 +614,9 @@ public class AdFlowMgr extends NativeBitmapMgr {
                                     @Override
                                     public void load() {
                                         Logger.d("currentOrderIndex",orderList.get(currentOrderIndex[0])+" load");
-                                        isLoading[0] = false;
-                                        loadSuccess[0] = true;
                                         currentOrderIndex[0]++;
+                                        loadSuccess[0] = true;
+                                        isLoading[0] = false;
                                         // Recording the module under the uuid is what lets show,
                                         // getProvider and destroy reach the loaded ad later.
                                         loadUuniRewardMap.put(uuid,module);
@@ -640,9 +642,9 @@ public class AdFlowMgr extends NativeBitmapMgr {
                                         if(code != -9999){
                                             errorMsg[0] = errorMsg[0]+":"+code+",";
                                         }
-                                        isLoading[0] = false;
-                                        loadSuccess[0] = false;
                                         currentOrderIndex[0]++;
+                                        loadSuccess[0] = false;
+                                        isLoading[0] = false;
                                     }
 
                                     @Override

@@ -180,7 +180,7 @@ public class Host implements IApp, IWebview, IFrameView {
     public synchronized List<String> scripts(String callbackId) {
         List<String> found = new ArrayList<>();
         for (String script : mScripts) {
-            if (script.contains("\"" + callbackId + "\"")) {
+            if (script.startsWith("__adCallback(" + JSONObject.quote(callbackId) + ",")) {
                 found.add(script);
             }
         }

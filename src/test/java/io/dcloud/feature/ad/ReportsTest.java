@@ -40,9 +40,10 @@ public class ReportsTest {
         server.stop();
     }
 
-    private List<Map<String, String>> awaitReports(int count) {
+    private List<Map<String, String>> awaitReports(int count) throws InterruptedException {
         for (int i = 0; i < 500 && server.reports().size() < count; i++) {
             Host.idle(10);
+            Thread.sleep(10);
         }
         return server.reports();
     }
@@ -59,6 +60,8 @@ public class ReportsTest {
 
         List<Map<String, String>> reports = awaitReports(2);
         assertEquals(2, reports.size());
+        // Each report is sent from its own background task, so they may arrive in either order.
+        reports.sort((a, b) -> a.get("t").compareTo(b.get("t")));
         for (int i = 0; i < 2; i++) {
             Map<String, String> report = reports.get(i);
             assertEquals("tid", report.get("kind"));

@@ -1,0 +1,139 @@
+package io.dcloud.feature.weex_ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.ui.component.WXComponent;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.dcloud.RInformation;
+import io.dcloud.feature.ad.AdFlowFeatureImpl;
+import io.dcloud.feature.ad.Host;
+import io.dcloud.feature.ad.csj.ADCsjModule;
+import io.dcloud.feature.ad.gdt.ADGdtModule;
+import io.dcloud.feature.ad.juhe360.AD360Module;
+import standin.AdServer;
+import standin.StandIn;
+
+/** The Weex ad component's part: it renders ads that getAds loaded into an AdView. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewTest {
+    private AdServer server;
+    private Host host;
+    private AdFlowFeatureImpl feature;
+    private AdView adView;
+    private int component;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.server(Host.config("ad-config.json"));
+        host = new Host("app-" + System.nanoTime(), 1);
+        host.pull();
+        feature = Host.feature();
+        adView = new AdView(host.activity);
+        host.frame.addView(adView);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONObject load(String provider, String adpid, JSONObject ad) throws Exception {
+        StandIn.put(provider, provider + "-only-" + adpid.substring(provider.length() + 1), ad);
+        String callbackId = "load-" + System.nanoTime();
+        feature.execute(host, "getAds", new String[]{callbackId, "{'adpid':'" + adpid + "','count':1}"});
+        return Host.message(host.await(callbackId, 0)).getJSONArray("ads").getJSONObject(0);
+    }
+
+    /** Renders the ad as the component does, with the module's lookups; answers the component's height. */
+    private Float render(String provider, JSONObject json) {
+        int id = json.optInt("__id");
+        Object item = provider.equals("csj") ? ADCsjModule.getTTFeedAdById(id)
+                : provider.equals("gdt") ? ADGdtModule.getNativeUnifiedADDataById(id) : AD360Module.getTorchSemiNativeAdById(id);
+        Map adpids = provider.equals("csj") ? ADCsjModule.getAdpIdMap(json)
+                : provider.equals("gdt") ? ADGdtModule.getAdpIdMap(json) : AD360Module.getAdpIdMap(json);
+        WXComponent wxComponent = new WXComponent("page", "ad" + ++component);
+        adView.renderingBind(item, adpids, 600, wxComponent);
+        Host.idle(1000);
+        return WXBridgeManager.getInstance().getStyleHeight("page", wxComponent.getRef());
+    }
+
+    private JSONObject ad(String title, int mode) throws Exception {
+        return Host.ad(title, mode, server.url() + "/splash.png");
+    }
+
+    @Test
+    public void csjAdsRender() throws Exception {
+        render("csj", load("csj", "csj-custom", ad("csj large", 3)));
+        assertTrue(Host.texts(adView).contains("csj large"));
+        assertEquals(150f, render("csj", load("csj", "csj-template", ad("csj express", 3))), 0);
+        assertTrue(Host.texts(adView).contains("csj express"));
+    }
+
+    @Test
+    public void gdtAdsRenderAndTheExpressOneArrivesByBroadcast() throws Exception {
+        render("gdt", load("gdt", "gdt-custom", ad("gdt large", 1)));
+        assertTrue(Host.texts(adView).contains("gdt large"));
+        assertEquals(150f, render("gdt", load("gdt", "gdt-template", ad("gdt express", 1))), 0);
+        assertTrue(Host.texts(adView).contains("gdt express"));
+    }
+
+    @Test
+    public void ads360Render() throws Exception {
+        render("360", load("360", "360-custom", ad("360 large", 10)));
+        assertTrue(Host.texts(adView).contains("360 large"));
+        render("360", load("360", "360-custom", ad("360 video", 13)));
+        assertTrue(Host.texts(adView).contains("360 video"));
+        assertEquals(150f, render("360", load("360", "360-template", ad("360 express", 3))), 0);
+        assertTrue(Host.texts(adView).contains("360 express"));
+    }
+
+    @Test
+    public void rebindingKeepsTheViewAndAnotherProviderReplacesTheHelper() throws Exception {
+        JSONObject csj = load("csj", "csj-custom", ad("csj large", 3));
+        render("csj", csj);
+        IAdType helper = adView.mIAdType;
+        View shown = adView.getChildAt(0);
+        render("csj", csj);
+        assertSame(helper, adView.mIAdType);
+        assertSame(shown, adView.getChildAt(0));
+
+        render("gdt", load("gdt", "gdt-custom", ad("gdt large", 1)));
+        assertNotSame(helper, adView.mIAdType);
+        assertTrue(adView.mIAdType instanceof AdTypeGdt);
+    }
+
+    @Test
+    public void downloadStatesReachTheListenerAndADislikeCollapsesTheAd() throws Exception {
+        render("csj", load("csj", "csj-custom", ad("csj app", 3).put("interactionType", 4)));
+        ((AdTypeCsj) adView.mIAdType).setDownloadListener(host, new String[]{"id", "view", "download"});
+        adView.findViewById(RInformation.getInt(host.activity, "id", "btn_listitem_creative")).performClick();
+        assertEquals(1, Host.message(host.await("download", 0)).getInt("status"));
+
+        render("csj", load("csj", "csj-template", ad("csj express", 3)));
+        View close = null;
+        for (View view : adView.getTouchables()) {
+            if (Host.texts(view).contains("×")) {
+                close = view;
+            }
+        }
+        close.performClick();
+        assertEquals(0, adView.getChildCount());
+        assertEquals(0f, WXBridgeManager.getInstance().getStyleHeight("page", "ad" + component), 0);
+    }
+}
