@@ -5,6 +5,7 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.qq.e.comm.util.AdError;
 
@@ -44,7 +45,7 @@ public class RewardVideoAD {
                 }
                 mAd = ads.get(0);
                 mShown = false;
-                mExpireTimestamp = System.currentTimeMillis() + VALID_MILLIS;
+                mExpireTimestamp = SystemClock.elapsedRealtime() + VALID_MILLIS;
                 mListener.onADLoad();
                 mListener.onVideoCached();
             }
@@ -55,7 +56,7 @@ public class RewardVideoAD {
         return mShown;
     }
 
-    /** When the loaded video stops being valid, in ms since the epoch. */
+    /** When the loaded video stops being valid, on the SystemClock.elapsedRealtime() clock. */
     public long getExpireTimestamp() {
         return mExpireTimestamp;
     }

@@ -594,9 +594,9 @@ public class AdFlowMgr extends NativeBitmapMgr {
                         }
                         Logger.d("currentOrderIndex","currentOrderIndex : "+currentOrderIndex[0]);
                         //当前平台不在加载中时加载当前平台
-                        // The callbacks run on another thread: they advance the index before they
-                        // clear isLoading, and the index is checked again here.
-                        if(!isLoading[0] && currentOrderIndex[0] < orderList.size()){
+                        // The callbacks run on another thread: they advance the index and set
+                        // loadSuccess before they clear isLoading, and both are checked again here.
+                        if(!isLoading[0] && !loadSuccess[0] && currentOrderIndex[0] < orderList.size()){
                             //OrderList中当前平台的值
                             String psp = orderList.get(currentOrderIndex[0]);
                             //获取当前加载的平台
