@@ -14,8 +14,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,30 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import io.dcloud.RInformation;
 import io.dcloud.common.DHInterface.INativeBitmap;
 import io.dcloud.feature.ad.csj.ADCsjModule;
-import standin.AdServer;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
-    private AdServer server;
-    private File config;
-    private Host host;
-    private AdFlowFeatureImpl feature;
-    private String image;
-
-    @Before
-    public void setUp() throws Exception {
-        config = Host.config("ad-config.json");
-        server = Host.server(config);
-        image = server.url() + "/splash.png";
-        host = new Host("app-" + System.nanoTime(), 2);
-        host.pull();
-        feature = Host.feature();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+public class AdViewTest extends HostTest {
+    public AdViewTest() {
+        super(2, true);
     }
 
     /** Puts one ad per mode on the provider's slot and loads them through getAds. */

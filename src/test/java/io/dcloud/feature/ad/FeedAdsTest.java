@@ -7,35 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.dcloud.feature.ad.csj.ADCsjModule;
-import standin.AdServer;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedAdsTest {
-    private AdServer server;
-    private Host host;
-    private AdFlowFeatureImpl feature;
-    private String image;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.server(Host.config("ad-config.json"));
-        image = server.url() + "/splash.png";
-        host = new Host("app-" + System.nanoTime(), 2);
-        host.pull();
-        feature = Host.feature();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+public class FeedAdsTest extends HostTest {
+    public FeedAdsTest() {
+        super(2, true);
     }
 
     private JSONObject getAds(String callbackId, String args) throws Exception {

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,29 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.dcloud.RInformation;
 import io.dcloud.feature.ad.csj.AdCsjFeatureImpl;
-import standin.AdServer;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
-    private AdServer server;
-    private Host host;
-    private AdFlowFeatureImpl feature;
+public class ReportsTest extends HostTest {
+    public ReportsTest() {
+        super(1, true);
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server(Host.config("ad-config.json"));
-        host = new Host("app-" + System.nanoTime(), 1);
-        host.pull();
-        feature = Host.feature();
         HashMap<String, String> splash = new HashMap<>();
         splash.put("adid", "ad-7");
         AdCsjFeatureImpl.doForAdFeature("save", new Object[]{host.activity, host.obtainAppId(), splash});
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private List<Map<String, String>> awaitReports(int count) throws InterruptedException {

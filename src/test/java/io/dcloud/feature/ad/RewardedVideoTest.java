@@ -5,31 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardedVideoTest {
-    private AdServer server;
-    private Host host;
-    private AdFlowFeatureImpl feature;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.server(Host.config("ad-config.json"));
-        host = new Host("app-" + System.nanoTime(), 2);
-        feature = Host.feature();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+public class RewardedVideoTest extends HostTest {
+    public RewardedVideoTest() {
+        super(2, false);
     }
 
     /** Creates a rewarded video ad for adpid, loads it and answers its first event. */

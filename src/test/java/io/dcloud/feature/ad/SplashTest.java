@@ -15,8 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +30,14 @@ import io.dcloud.feature.ad.gdt.AdGdtFeatureImpl;
 import io.dcloud.feature.ad.gdt.AdGdtHandler;
 import io.dcloud.feature.ad.juhe360.Ad360FeatureImpl;
 import io.dcloud.feature.ad.juhe360.Ad360Handler;
-import standin.AdServer;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-    private AdServer server;
-    private File config;
-    private Host host;
+public class SplashTest extends HostTest {
+    public SplashTest() {
+        super(1, true);
+    }
+
     private final List<Object> callbacks = new ArrayList<>();
     private final ICallBack callBack = new ICallBack() {
         @Override
@@ -48,19 +46,6 @@ public class SplashTest {
             return null;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        config = Host.config("ad-config.json");
-        server = Host.server(config);
-        host = new Host("app-" + System.nanoTime(), 1);
-        host.pull();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void save(String... entries) {
         HashMap<String, String> values = new HashMap<>();

@@ -14,43 +14,33 @@ import com.taobao.weex.ui.component.WXComponent;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.dcloud.RInformation;
-import io.dcloud.feature.ad.AdFlowFeatureImpl;
 import io.dcloud.feature.ad.Host;
+import io.dcloud.feature.ad.HostTest;
 import io.dcloud.feature.ad.csj.ADCsjModule;
 import io.dcloud.feature.ad.gdt.ADGdtModule;
 import io.dcloud.feature.ad.juhe360.AD360Module;
-import standin.AdServer;
 import standin.StandIn;
 
 /** The Weex ad component's part: it renders ads that getAds loaded into an AdView. */
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
-    private AdServer server;
-    private Host host;
-    private AdFlowFeatureImpl feature;
+public class AdViewTest extends HostTest {
     private AdView adView;
     private int component;
 
-    @Before
-    public void setUp() throws Exception {
-        server = Host.server(Host.config("ad-config.json"));
-        host = new Host("app-" + System.nanoTime(), 1);
-        host.pull();
-        feature = Host.feature();
-        adView = new AdView(host.activity);
-        host.frame.addView(adView);
+    public AdViewTest() {
+        super(1, true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @Before
+    public void setUp() throws Exception {
+        adView = new AdView(host.activity);
+        host.frame.addView(adView);
     }
 
     private JSONObject load(String provider, String adpid, JSONObject ad) throws Exception {
