@@ -167,6 +167,14 @@ public class AdViewTest extends HostTest {
         assertEquals(400, view.getChildAt(view.getChildCount() - 1).getLayoutParams().width);
         assertEquals(20, ((ViewGroup.MarginLayoutParams) view.getChildAt(view.getChildCount() - 1).getLayoutParams()).leftMargin);
 
+        // A share of the view's width, and a height that follows the content.
+        feature.execute(host, "setStyle", new String[]{view.mUUID, "{'width':'50%','height':'wrap_content'}"});
+        Host.idle(100);
+        View root = view.getChildAt(view.getChildCount() - 1);
+        assertEquals(view.getWidth() / 2, root.getLayoutParams().width);
+        assertTrue(root.getHeight() > 0);
+        assertEquals(root.getHeight(), view.mInnerHeight);
+
         feature.execute(host, "close", new String[]{view.mUUID});
         assertNull(view.getParent());
         assertNull(ADCsjModule.getTTFeedAdById(ad.getInt("__id")));

@@ -144,6 +144,19 @@ public class SplashTest extends HostTest {
     }
 
     @Test
+    public void withoutAPulledSlotTheManifestSettingNamesIt() throws Exception {
+        SP.setBundleData(ADHandler.AdTag, "splash_360", null);
+        Host.meta("UNIAD_360_SPLASH", "360-manifest-splash");
+        StandIn.put("360", "360-manifest-splash", splashAd("from the manifest"));
+        Ad360Handler handler = new Ad360Handler();
+        handler.onCreate(host.activity);
+        handler.getNativeSplashAd(host.activity);
+        View splash = show(handler.onCreateSplash(host.activity, host.obtainAppId(), callBack));
+        Host.idle(500);
+        assertTrue(Host.texts(splash).contains("from the manifest"));
+    }
+
+    @Test
     public void theSavedIconAndBackgroundShowInsteadOfTheAppsIconAndName() throws Exception {
         save("img", new File(config.getParentFile(), "splash.png").getPath(), "bg", "#FF0000");
         View splash = new AdGdtHandler().onCreateSplash(host.activity, "", callBack);
