@@ -5,7 +5,6 @@ import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.ui.component.WXComponent;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +19,7 @@ import io.dcloud.feature.ad.Host;
 import io.dcloud.feature.ad.csj.ADCsjModule;
 import io.dcloud.feature.ad.csj.AdCsjFeatureImpl;
 import io.dcloud.feature.ad.csj.AdCsjHandler;
-import io.dcloud.feature.ad.gdt.ADGdtModule;
 import io.dcloud.feature.ad.gdt.AdGdtHandler;
-import io.dcloud.feature.ad.juhe360.AD360Module;
 import io.dcloud.feature.ad.juhe360.Ad360Handler;
 import io.dcloud.feature.weex_ad.AdView;
 import standin.AdServer;
@@ -159,14 +156,8 @@ public class AdExample {
     }
 
     private void weex(AdView adView, String provider, JSONArray ads) throws Exception {
-        JSONObject json = ads.getJSONObject(0);
-        int id = json.getInt("__id");
-        Object item = provider.equals("csj") ? ADCsjModule.getTTFeedAdById(id)
-                : provider.equals("gdt") ? ADGdtModule.getNativeUnifiedADDataById(id) : AD360Module.getTorchSemiNativeAdById(id);
-        Map adpids = provider.equals("csj") ? ADCsjModule.getAdpIdMap(json)
-                : provider.equals("gdt") ? ADGdtModule.getAdpIdMap(json) : AD360Module.getAdpIdMap(json);
         WXComponent component = new WXComponent("weex-page", provider);
-        adView.renderingBind(item, adpids, 600, component);
+        Host.renderInWeex(adView, ads.getJSONObject(0), component);
         Host.idle(1000);
         System.out.println(provider + " weex view " + Host.texts(adView) + ", component height "
                 + WXBridgeManager.getInstance().getStyleHeight("weex-page", provider));

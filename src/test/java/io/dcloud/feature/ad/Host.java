@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.taobao.weex.ui.component.WXComponent;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +38,10 @@ import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.feature.ad.csj.ADCsjModule;
+import io.dcloud.feature.ad.gdt.ADGdtModule;
+import io.dcloud.feature.ad.juhe360.AD360Module;
+import io.dcloud.feature.weex_ad.AdView;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 import io.dcloud.feature.ad.dcloud.AdFeatureImpl;
 import standin.AdServer;
@@ -138,6 +145,20 @@ public class Host implements IApp, IWebview, IFrameView {
         AdFlowView view = (AdFlowView) feature.doForFeature("findNativeView", new Object[]{this, uuid});
         frame.addView(view);
         return view;
+    }
+
+    /**
+     * The Weex component's part: finds the ad that getAds answered as json through its module's
+     * public lookups and renders it in adView for component.
+     */
+    public static void renderInWeex(AdView adView, JSONObject json, WXComponent component) {
+        String provider = json.optString("provider");
+        int id = json.optInt("__id");
+        Object item = provider.equals("csj") ? ADCsjModule.getTTFeedAdById(id)
+                : provider.equals("gdt") ? ADGdtModule.getNativeUnifiedADDataById(id) : AD360Module.getTorchSemiNativeAdById(id);
+        Map adpids = provider.equals("csj") ? ADCsjModule.getAdpIdMap(json)
+                : provider.equals("gdt") ? ADGdtModule.getAdpIdMap(json) : AD360Module.getAdpIdMap(json);
+        adView.renderingBind(item, adpids, 600, component);
     }
 
     /** Runs the main looper for about ms. */

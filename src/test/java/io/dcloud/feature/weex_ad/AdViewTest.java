@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.ui.component.WXComponent;
 
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import io.dcloud.RInformation;
 import io.dcloud.feature.ad.Host;
 import io.dcloud.feature.ad.HostTest;
-import io.dcloud.feature.ad.csj.ADCsjModule;
-import io.dcloud.feature.ad.gdt.ADGdtModule;
-import io.dcloud.feature.ad.juhe360.AD360Module;
 import standin.StandIn;
 
 /** The Weex ad component's part: it renders ads that getAds loaded into an AdView. */
@@ -51,14 +47,9 @@ public class AdViewTest extends HostTest {
     }
 
     /** Renders the ad as the component does, with the module's lookups; answers the component's height. */
-    private Float render(String provider, JSONObject json) {
-        int id = json.optInt("__id");
-        Object item = provider.equals("csj") ? ADCsjModule.getTTFeedAdById(id)
-                : provider.equals("gdt") ? ADGdtModule.getNativeUnifiedADDataById(id) : AD360Module.getTorchSemiNativeAdById(id);
-        Map adpids = provider.equals("csj") ? ADCsjModule.getAdpIdMap(json)
-                : provider.equals("gdt") ? ADGdtModule.getAdpIdMap(json) : AD360Module.getAdpIdMap(json);
+    private Float render(JSONObject json) {
         WXComponent wxComponent = new WXComponent("page", "ad" + ++component);
-        adView.renderingBind(item, adpids, 600, wxComponent);
+        Host.renderInWeex(adView, json, wxComponent);
         Host.idle(1000);
         return WXBridgeManager.getInstance().getStyleHeight("page", wxComponent.getRef());
     }
@@ -69,53 +60,53 @@ public class AdViewTest extends HostTest {
 
     @Test
     public void csjAdsRender() throws Exception {
-        render("csj", load("csj", "csj-custom", ad("csj large", 3)));
+        render(load("csj", "csj-custom", ad("csj large", 3)));
         assertTrue(Host.texts(adView).contains("csj large"));
-        assertEquals(150f, render("csj", load("csj", "csj-template", ad("csj express", 3))), 0);
+        assertEquals(150f, render(load("csj", "csj-template", ad("csj express", 3))), 0);
         assertTrue(Host.texts(adView).contains("csj express"));
     }
 
     @Test
     public void gdtAdsRenderAndTheExpressOneArrivesByBroadcast() throws Exception {
-        render("gdt", load("gdt", "gdt-custom", ad("gdt large", 1)));
+        render(load("gdt", "gdt-custom", ad("gdt large", 1)));
         assertTrue(Host.texts(adView).contains("gdt large"));
-        assertEquals(150f, render("gdt", load("gdt", "gdt-template", ad("gdt express", 1))), 0);
+        assertEquals(150f, render(load("gdt", "gdt-template", ad("gdt express", 1))), 0);
         assertTrue(Host.texts(adView).contains("gdt express"));
     }
 
     @Test
     public void ads360Render() throws Exception {
-        render("360", load("360", "360-custom", ad("360 large", 10)));
+        render(load("360", "360-custom", ad("360 large", 10)));
         assertTrue(Host.texts(adView).contains("360 large"));
-        render("360", load("360", "360-custom", ad("360 video", 13)));
+        render(load("360", "360-custom", ad("360 video", 13)));
         assertTrue(Host.texts(adView).contains("360 video"));
-        assertEquals(150f, render("360", load("360", "360-template", ad("360 express", 3))), 0);
+        assertEquals(150f, render(load("360", "360-template", ad("360 express", 3))), 0);
         assertTrue(Host.texts(adView).contains("360 express"));
     }
 
     @Test
     public void rebindingKeepsTheViewAndAnotherProviderReplacesTheHelper() throws Exception {
         JSONObject csj = load("csj", "csj-custom", ad("csj large", 3));
-        render("csj", csj);
+        render(csj);
         IAdType helper = adView.mIAdType;
         View shown = adView.getChildAt(0);
-        render("csj", csj);
+        render(csj);
         assertSame(helper, adView.mIAdType);
         assertSame(shown, adView.getChildAt(0));
 
-        render("gdt", load("gdt", "gdt-custom", ad("gdt large", 1)));
+        render(load("gdt", "gdt-custom", ad("gdt large", 1)));
         assertNotSame(helper, adView.mIAdType);
         assertTrue(adView.mIAdType instanceof AdTypeGdt);
     }
 
     @Test
     public void downloadStatesReachTheListenerAndADislikeCollapsesTheAd() throws Exception {
-        render("csj", load("csj", "csj-custom", ad("csj app", 3).put("interactionType", 4)));
+        render(load("csj", "csj-custom", ad("csj app", 3).put("interactionType", 4)));
         ((AdTypeCsj) adView.mIAdType).setDownloadListener(host, new String[]{"id", "view", "download"});
         adView.findViewById(RInformation.getInt(host.activity, "id", "btn_listitem_creative")).performClick();
         assertEquals(1, Host.message(host.await("download", 0)).getInt("status"));
 
-        render("csj", load("csj", "csj-template", ad("csj express", 3)));
+        render(load("csj", "csj-template", ad("csj express", 3)));
         View close = null;
         for (View view : adView.getTouchables()) {
             if (Host.texts(view).contains("×")) {
