@@ -594,8 +594,9 @@ public class AdFlowMgr extends NativeBitmapMgr {
                         }
                         Logger.d("currentOrderIndex","currentOrderIndex : "+currentOrderIndex[0]);
                         //当前平台不在加载中时加载当前平台
-                        // The callbacks run on another thread: they advance the index and set
-                        // loadSuccess before they clear isLoading, and both are checked again here.
+                        // The callbacks run on another thread: load sets loadSuccess before it
+                        // advances the index, both before isLoading is cleared, and both are
+                        // checked again here.
                         if(!isLoading[0] && !loadSuccess[0] && currentOrderIndex[0] < orderList.size()){
                             //OrderList中当前平台的值
                             String psp = orderList.get(currentOrderIndex[0]);
@@ -614,8 +615,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
                                     @Override
                                     public void load() {
                                         Logger.d("currentOrderIndex",orderList.get(currentOrderIndex[0])+" load");
-                                        currentOrderIndex[0]++;
                                         loadSuccess[0] = true;
+                                        currentOrderIndex[0]++;
                                         isLoading[0] = false;
                                         // Recording the module under the uuid is what lets show,
                                         // getProvider and destroy reach the loaded ad later.

@@ -54,20 +54,24 @@ public class RewardedVideoTest extends HostTest {
     @Test
     public void providersAreTriedInOrderAndCloseTellsAnUnwatchedEnd() throws Exception {
         host.pull();
-        StandIn.put("gdt", "gdt-reward", rewarded("gdt video", false));
+        StandIn.put("360", "360-reward", rewarded("360 video", false));
 
         assertEquals("load", load("order", "{'adpid':'reward'}").getString("evt"));
-        assertEquals("\"gdt\"", feature.execute(host, "getProvider", new String[]{"order"}));
+        assertEquals("\"360\"", feature.execute(host, "getProvider", new String[]{"order"}));
+        // The last provider loaded: no error may follow the load.
+        Thread.sleep(200);
+        Host.idle(10);
+        assertEquals(1, host.scripts("order").size());
         feature.execute(host, "show", new String[]{"order"});
         assertFalse(event("order", 1).getJSONObject("args").getBoolean("isEnded"));
     }
 
     @Test
     public void withoutACachedConfigLoadPullsItFirst() throws Exception {
-        StandIn.put("360", "360-reward", rewarded("360 video", true));
+        StandIn.put("gdt", "gdt-reward", rewarded("gdt video", true));
 
         assertEquals("load", load("pulled", "{'adpid':'reward'}").getString("evt"));
-        assertEquals("\"360\"", feature.execute(host, "getProvider", new String[]{"pulled"}));
+        assertEquals("\"gdt\"", feature.execute(host, "getProvider", new String[]{"pulled"}));
         feature.execute(host, "show", new String[]{"pulled"});
         assertTrue(event("pulled", 1).getJSONObject("args").getBoolean("isEnded"));
     }
