@@ -93,6 +93,20 @@ public class NativeView extends FrameLayout {
         mInnerHeight = height;
     }
 
+    /** A size change after the first layout (e.g. a rotation) re-lays the content once that pass is over. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw > 0 || oldh > 0) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    configurationCange();
+                }
+            });
+        }
+    }
+
     /** Re-applies the style, e.g. after a rotation changed this view's size. */
     protected void configurationCange() {
         setStyle(new JSONObject(), true);

@@ -182,6 +182,21 @@ public class AdViewTest extends HostTest {
     }
 
     @Test
+    public void aShareOfTheWidthRelaysWhenThePageChangesSize() throws Exception {
+        AdFlowView view = bind("renderingBind", load("csj", "csj-only-custom", "csj-custom", 3).getJSONObject(0), "{'width':'50%'}");
+        Host.idle(100);
+        assertEquals(160, view.getChildAt(view.getChildCount() - 1).getLayoutParams().width);
+
+        // The page's frame widens, as on a rotation that the host's Activity handles itself.
+        host.frame.getLayoutParams().width = 470;
+        host.frame.requestLayout();
+        Host.idle(100);
+
+        assertEquals(470, view.getWidth());
+        assertEquals(235, view.getChildAt(view.getChildCount() - 1).getLayoutParams().width);
+    }
+
+    @Test
     public void disposeEndsAnAppsViewsAndBitmapsStayPerApp() throws Exception {
         Host other = new Host("other-" + System.nanoTime(), 2);
         JSONObject ad = load("csj", "csj-only-custom", "csj-custom", 3, 3).getJSONObject(0);
