@@ -106,8 +106,8 @@ public class ApiSemiNativeActAdapter implements TorchSemiNativeAd {
     }
 
     /**
-     * Taps on clickViews are clicks, and the first on a download ad (action type 2) starts its
-     * download; the root's first show is the ad's show.
+     * Taps on clickViews, the ad's creative, are clicks and creative clicks, and the first on a
+     * download ad (action type 2) starts its download; the root's first show is the ad's show.
      */
     public void bindAdToView(final TorchNativeRootView root, List<View> clickViews) {
         for (View view : clickViews) {
@@ -116,6 +116,7 @@ public class ApiSemiNativeActAdapter implements TorchSemiNativeAd {
                 public void onClick(View v) {
                     if (mEventListener != null && !mClosed) {
                         mEventListener.onAdClick(ApiSemiNativeActAdapter.this);
+                        mEventListener.onAdCreativeClick(ApiSemiNativeActAdapter.this);
                     }
                     if (getActionType() == 2 && mDownloadStep == 0) {
                         changeDownloadStatus();

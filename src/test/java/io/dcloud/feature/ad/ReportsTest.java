@@ -2,6 +2,10 @@ package io.dcloud.feature.ad;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +66,37 @@ public class ReportsTest extends HostTest {
             assertEquals("csj-only-custom", report.get("adpid"));
             assertEquals("csj-custom", report.get("dcloud_adpid"));
         }
+    }
+
+    @Test
+    public void aTapped360CustomAdIsReportedAsAClick() throws Exception {
+        StandIn.put("360", "360-only-custom", Host.ad("tapped", 10, image));
+        feature.execute(host, "getAds", new String[]{"ads", "{'adpid':'360-custom','count':1}"});
+        JSONObject ad = Host.message(host.await("ads", 0)).getJSONArray("ads").getJSONObject(0);
+        AdFlowView view = host.adView(feature, "tapped", "{}");
+        feature.execute(host, "renderingBind", new String[]{"id", "tapped", ad.toString()});
+        Host.idle(200);
+
+        // A real tap, dispatched from the window's root at the middle of the ad's description.
+        View desc = view.findViewById(RInformation.getInt(host.activity, "id", "tv_listitem_ad_desc"));
+        int[] at = new int[2];
+        desc.getLocationInWindow(at);
+        float x = at[0] + desc.getWidth() / 2f, y = at[1] + desc.getHeight() / 2f;
+        View root = host.activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        awaitReports(2);
+        List<Map<String, String>> clicks = new ArrayList<>();
+        for (Map<String, String> report : server.reports()) {
+            if ("41".equals(report.get("t"))) {
+                clicks.add(report);
+            }
+        }
+        assertEquals(1, clicks.size());
+        assertEquals("360-app", clicks.get(0).get("appkey"));
+        assertEquals("360-only-custom", clicks.get(0).get("adpid"));
+        assertEquals("360-custom", clicks.get(0).get("dcloud_adpid"));
     }
 
     @Test
