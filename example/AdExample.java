@@ -2,8 +2,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.weex.bridge.WXBridgeManager;
-import com.taobao.weex.ui.component.WXComponent;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ import io.dcloud.feature.ad.csj.AdCsjFeatureImpl;
 import io.dcloud.feature.ad.csj.AdCsjHandler;
 import io.dcloud.feature.ad.gdt.AdGdtHandler;
 import io.dcloud.feature.ad.juhe360.Ad360Handler;
-import io.dcloud.feature.weex_ad.AdView;
+import io.dcloud.feature.weex_ad.AdComponent;
 import standin.AdServer;
 import standin.StandIn;
 
@@ -91,15 +91,22 @@ public class AdExample {
         splash("gdt", new AdGdtHandler());
         splash("360", new Ad360Handler());
 
-        System.out.println("== Weex AdView");
-        AdView adView = new AdView(page.activity);
-        page.frame.addView(adView);
+        System.out.println("== Weex ad component (AdComponent), one per provider");
         StandIn.put("csj", "csj-only-template", Host.ad("csj weex", 3, image));
-        weex(adView, "csj", getAds("csj-template"));
+        AdComponent csjComponent = weex("csj", getAds("csj-template"));
         StandIn.put("gdt", "gdt-only-template", Host.ad("gdt weex", 3, image));
-        weex(adView, "gdt", getAds("gdt-template"));
+        weex("gdt", getAds("gdt-template"));
         StandIn.put("360", "360-only-custom", Host.ad("360 weex", 10, image));
-        weex(adView, "360", getAds("360-custom"));
+        weex("360", getAds("360-custom"));
+        View close = null;
+        for (View view : csjComponent.getHostView().getTouchables()) {
+            if (Host.texts(view).equals(Collections.singletonList("×"))) {
+                close = view;
+            }
+        }
+        close.performClick();
+        System.out.println("csj weex ad disliked: events " + csjComponent.getFiredEvents() + ", component height "
+                + WXBridgeManager.getInstance().getStyleHeight("weex-page", "csj"));
 
         Thread.sleep(500);
         System.out.println("== reports the ad server recorded");
@@ -155,11 +162,12 @@ public class AdExample {
         page.frame.removeView(view);
     }
 
-    private void weex(AdView adView, String provider, JSONArray ads) throws Exception {
-        WXComponent component = new WXComponent("weex-page", provider);
-        Host.renderInWeex(adView, ads.getJSONObject(0), component);
+    private AdComponent weex(String provider, JSONArray ads) throws Exception {
+        AdComponent component = page.weexAd("weex-page", provider, 600);
+        Host.setProperty(component, "data", ads.getJSONObject(0).toString());
         Host.idle(1000);
-        System.out.println(provider + " weex view " + Host.texts(adView) + ", component height "
+        System.out.println(provider + " weex view " + Host.texts(component.getHostView()) + ", component height "
                 + WXBridgeManager.getInstance().getStyleHeight("weex-page", provider));
+        return component;
     }
 }

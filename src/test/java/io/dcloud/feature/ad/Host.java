@@ -13,18 +13,19 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -38,10 +39,7 @@ import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
-import io.dcloud.feature.ad.csj.ADCsjModule;
-import io.dcloud.feature.ad.gdt.ADGdtModule;
-import io.dcloud.feature.ad.juhe360.AD360Module;
-import io.dcloud.feature.weex_ad.AdView;
+import io.dcloud.feature.weex_ad.AdComponent;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 import io.dcloud.feature.ad.dcloud.AdFeatureImpl;
 import standin.AdServer;
@@ -148,17 +146,25 @@ public class Host implements IApp, IWebview, IFrameView {
     }
 
     /**
-     * The Weex component's part: finds the ad that getAds answered as json through its module's
-     * public lookups and renders it in adView for component.
+     * The Weex host's part for a page's ad element: creates the component, makes its view, lays it
+     * out at width px and adds it to the page.
      */
-    public static void renderInWeex(AdView adView, JSONObject json, WXComponent component) {
-        String provider = json.optString("provider");
-        int id = json.optInt("__id");
-        Object item = provider.equals("csj") ? ADCsjModule.getTTFeedAdById(id)
-                : provider.equals("gdt") ? ADGdtModule.getNativeUnifiedADDataById(id) : AD360Module.getTorchSemiNativeAdById(id);
-        Map adpids = provider.equals("csj") ? ADCsjModule.getAdpIdMap(json)
-                : provider.equals("gdt") ? ADGdtModule.getAdpIdMap(json) : AD360Module.getAdpIdMap(json);
-        adView.renderingBind(item, adpids, 600, component);
+    public AdComponent weexAd(String instanceId, String ref, int width) {
+        AdComponent component = new AdComponent(instanceId, ref);
+        component.createView(activity);
+        component.setLayoutWidth(width);
+        frame.addView(component.getHostView());
+        return component;
+    }
+
+    /** Gives the component a property through its @WXComponentProp setter, as the Weex host does. */
+    public static void setProperty(WXComponent component, String name, Object value) throws ReflectiveOperationException {
+        for (Method method : component.getClass().getMethods()) {
+            WXComponentProp prop = method.getAnnotation(WXComponentProp.class);
+            if (prop != null && prop.name().equals(name)) {
+                method.invoke(component, value);
+            }
+        }
     }
 
     /** Runs the main looper for about ms. */

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taobao.weex.bridge.WXBridgeManager;
-import com.taobao.weex.ui.component.WXComponent;
 
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,11 +23,11 @@ import io.dcloud.feature.ad.Host;
 import io.dcloud.feature.ad.HostTest;
 import standin.StandIn;
 
-/** The Weex ad component's part: it renders ads that getAds loaded into an AdView. */
+/** The Weex ad component, as the Weex host drives it: it renders ads that getAds loaded into its AdView. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest extends HostTest {
+    private AdComponent component;
     private AdView adView;
-    private int component;
 
     public AdViewTest() {
         super(1, true);
@@ -35,8 +35,8 @@ public class AdViewTest extends HostTest {
 
     @Before
     public void setUp() throws Exception {
-        adView = new AdView(host.activity);
-        host.frame.addView(adView);
+        component = host.weexAd("page", "ad-" + System.nanoTime(), 600);
+        adView = component.getHostView();
     }
 
     private JSONObject load(String provider, String adpid, JSONObject ad) throws Exception {
@@ -46,12 +46,11 @@ public class AdViewTest extends HostTest {
         return Host.message(host.await(callbackId, 0)).getJSONArray("ads").getJSONObject(0);
     }
 
-    /** Renders the ad as the component does, with the module's lookups; answers the component's height. */
-    private Float render(JSONObject json) {
-        WXComponent wxComponent = new WXComponent("page", "ad" + ++component);
-        Host.renderInWeex(adView, json, wxComponent);
+    /** Gives the component the ad entry as its property; answers the component's height. */
+    private Float render(JSONObject json) throws Exception {
+        Host.setProperty(component, "data", json.toString());
         Host.idle(1000);
-        return WXBridgeManager.getInstance().getStyleHeight("page", wxComponent.getRef());
+        return WXBridgeManager.getInstance().getStyleHeight("page", component.getRef());
     }
 
     private JSONObject ad(String title, int mode) throws Exception {
@@ -100,12 +99,15 @@ public class AdViewTest extends HostTest {
     }
 
     @Test
-    public void downloadStatesReachTheListenerAndADislikeCollapsesTheAd() throws Exception {
+    public void downloadStatesReachTheListener() throws Exception {
         render(load("csj", "csj-custom", ad("csj app", 3).put("interactionType", 4)));
         ((AdTypeCsj) adView.mIAdType).setDownloadListener(host, new String[]{"id", "view", "download"});
         adView.findViewById(RInformation.getInt(host.activity, "id", "btn_listitem_creative")).performClick();
         assertEquals(1, Host.message(host.await("download", 0)).getInt("status"));
+    }
 
+    @Test
+    public void aDislikedExpressAdFiresDislikeAndCollapsesTheComponent() throws Exception {
         render(load("csj", "csj-template", ad("csj express", 3)));
         View close = null;
         for (View view : adView.getTouchables()) {
@@ -115,6 +117,10 @@ public class AdViewTest extends HostTest {
         }
         close.performClick();
         assertEquals(0, adView.getChildCount());
-        assertEquals(0f, WXBridgeManager.getInstance().getStyleHeight("page", "ad" + component), 0);
+        assertEquals(0f, WXBridgeManager.getInstance().getStyleHeight("page", component.getRef()), 0);
+        List<Map.Entry<String, Map<String, Object>>> events = component.getFiredEvents();
+        assertEquals(1, events.size());
+        assertEquals("dislike", events.get(0).getKey());
+        assertEquals("close", events.get(0).getValue().get("value"));
     }
 }
