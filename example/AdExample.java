@@ -3,7 +3,6 @@ import android.view.ViewGroup;
 
 import com.taobao.weex.bridge.WXBridgeManager;
 
-import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -98,13 +97,7 @@ public class AdExample {
         weex("gdt", getAds("gdt-template"));
         StandIn.put("360", "360-only-custom", Host.ad("360 weex", 10, image));
         weex("360", getAds("360-custom"));
-        View close = null;
-        for (View view : csjComponent.getHostView().getTouchables()) {
-            if (Host.texts(view).equals(Collections.singletonList("×"))) {
-                close = view;
-            }
-        }
-        close.performClick();
+        Host.find(csjComponent.getHostView(), "×").performClick();
         System.out.println("csj weex ad disliked: events " + csjComponent.getFiredEvents() + ", component height "
                 + WXBridgeManager.getInstance().getStyleHeight("weex-page", "csj"));
 

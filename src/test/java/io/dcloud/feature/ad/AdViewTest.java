@@ -80,20 +80,6 @@ public class AdViewTest extends HostTest {
         assertCustomBinds(load("360", "360-only-custom", "360-custom", 10, 13));
     }
 
-    /** Finds the shown TextView with this text. */
-    private static View find(View view, String text) {
-        if (Host.texts(view).equals(java.util.Collections.singletonList(text))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private AdFlowView bind(String action, JSONObject ad, String style) {
         AdFlowView view = host.adView(feature, action + "-" + System.nanoTime(), style);
         for (String listener : new String[]{"setRenderingListener", "setDownloadListener", "setDislikeListener"}) {
@@ -150,7 +136,7 @@ public class AdViewTest extends HostTest {
             JSONObject ad = load(provider, provider + "-only-template", provider + "-template", 3).getJSONObject(0);
             AdFlowView view = bind("renderingBind", ad, "{}");
             event("setRenderingListener", view, 0);
-            find(view, "×").performClick();
+            Host.find(view, "×").performClick();
             assertEquals(provider.equals("csj") ? "close" : "", event("setDislikeListener", view, 0).getString("value"));
             // gdt leaves removing the view to the page.
             assertEquals(provider.equals("gdt") ? 1 : 0, view.getChildCount());

@@ -109,13 +109,7 @@ public class AdViewTest extends HostTest {
     @Test
     public void aDislikedExpressAdFiresDislikeAndCollapsesTheComponent() throws Exception {
         render(load("csj", "csj-template", ad("csj express", 3)));
-        View close = null;
-        for (View view : adView.getTouchables()) {
-            if (Host.texts(view).contains("×")) {
-                close = view;
-            }
-        }
-        close.performClick();
+        Host.find(adView, "×").performClick();
         assertEquals(0, adView.getChildCount());
         assertEquals(0f, WXBridgeManager.getInstance().getStyleHeight("page", component.getRef()), 0);
         List<Map.Entry<String, Map<String, Object>>> events = component.getFiredEvents();
