@@ -183,7 +183,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
             break;
             case "destroy":{
                 String uuid = pJsArgs[0];
-                IADBaseModule iadBaseModule = loadUuniRewardMap.get(uuid);
+                IADBaseModule iadBaseModule = loadUuniRewardMap.remove(uuid);
                 if(null != iadBaseModule){
                     iadBaseModule.destroyReward();
                 }

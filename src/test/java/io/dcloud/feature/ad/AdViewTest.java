@@ -77,7 +77,23 @@ public class AdViewTest extends HostTest {
 
     @Test
     public void custom360AdsFillTheLayoutOfTheirShowMode() throws Exception {
-        assertCustomBinds(load("360", "360-only-custom", "360-custom", 10, 13));
+        JSONArray ads = load("360", "360-only-custom", "360-custom", 10, 13);
+        assertEquals(image, ads.getJSONObject(0).getJSONArray("imgs").getString(2));
+        assertCustomBinds(ads);
+    }
+
+    @Test
+    public void groupAdsWithFewerThanThreeImagesBind() throws Exception {
+        for (String provider : new String[]{"csj", "gdt"}) {
+            JSONObject ad = Host.ad(provider + " group", provider.equals("csj") ? 4 : 3, image);
+            ad.getJSONArray("images").remove(2);
+            StandIn.put(provider, provider + "-only-custom", ad);
+            JSONObject entry = load(provider, provider + "-only-custom", provider + "-custom").getJSONObject(0);
+            assertEquals(2, entry.getJSONArray("imgs").length());
+            AdFlowView view = bind("renderingBind", entry, "{}");
+            Host.idle(100);
+            assertEquals(View.VISIBLE, view.getVisibility());
+        }
     }
 
     private AdFlowView bind(String action, JSONObject ad, String style) {
@@ -165,6 +181,14 @@ public class AdViewTest extends HostTest {
         assertNull(view.getParent());
         assertNull(ADCsjModule.getTTFeedAdById(ad.getInt("__id")));
         assertNull(feature.doForFeature("findNativeView", new Object[]{host, view.mUUID}));
+
+        // Closing one 360 ad leaves another shown.
+        JSONArray ads = load("360", "360-only-template", "360-template", 3, 3);
+        AdFlowView closed = bind("renderingBind", ads.getJSONObject(0), "{}");
+        AdFlowView other = bind("renderingBind", ads.getJSONObject(1), "{}");
+        Host.idle(100);
+        feature.execute(host, "close", new String[]{closed.mUUID});
+        assertTrue(Host.texts(other).contains("360 mode 3"));
     }
 
     @Test

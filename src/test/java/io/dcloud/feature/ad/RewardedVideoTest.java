@@ -54,6 +54,10 @@ public class RewardedVideoTest extends HostTest {
     @Test
     public void providersAreTriedInOrderAndCloseTellsAnUnwatchedEnd() throws Exception {
         host.pull();
+        StandIn.put("360", "360-reward", rewarded("360 watched", true));
+        load("watched", "{'adpid':'reward'}");
+        feature.execute(host, "show", new String[]{"watched"});
+        assertTrue(event("watched", 1).getJSONObject("args").getBoolean("isEnded"));
         StandIn.put("360", "360-reward", rewarded("360 video", false));
 
         assertEquals("load", load("order", "{'adpid':'reward'}").getString("evt"));

@@ -226,5 +226,22 @@ public class SplashTest extends HostTest {
         assertEquals(0, callbacks.size());
         AdCsjFeatureImpl.doForAdFeature("onWillCloseSplash", new Object[]{null, null, splash});
         assertEquals(1, callbacks.size());
+        callbacks.clear();
+
+        // The load failed before the host took the view: it closes as soon as the app is ready.
+        AdCsjHandler csj = new AdCsjHandler();
+        csj.onCreate(host.activity);
+        csj.pullAds(host.activity);
+        AdGdtHandler gdt = new AdGdtHandler();
+        gdt.onCreate(host.activity);
+        gdt.pullAds(host.activity);
+        Ad360Handler ad360 = new Ad360Handler();
+        ad360.onCreate(host.activity);
+        ad360.pullAds(host.activity);
+        Host.idle(100);
+        assertTrue(csj.onSplashClose(show(csj.onCreateSplash(host.activity, host.obtainAppId(), callBack))));
+        assertTrue(gdt.onSplashClose(show(gdt.onCreateSplash(host.activity, host.obtainAppId(), callBack))));
+        assertTrue(ad360.onSplashClose(show(ad360.onCreateSplash(host.activity, host.obtainAppId(), callBack))));
+        assertEquals(3, callbacks.size());
     }
 }

@@ -289,12 +289,12 @@ public class ADCsjFlowView extends IADFlowView {
                 Glide.with(mContext).load(image.getImageUrl()).into(image1);
             }
 
-            image = ad.getImageList().get(1);
+            image = ad.getImageList().size() > 1 ? ad.getImageList().get(1) : null;
             if (image != null && image.isValid()) {
                 Glide.with(mContext).load(image.getImageUrl()).into(image2);
             }
 
-            image = ad.getImageList().get(2);
+            image = ad.getImageList().size() > 2 ? ad.getImageList().get(2) : null;
             if (image != null && image.isValid()) {
                 Glide.with(mContext).load(image.getImageUrl()).into(image3);
             }

@@ -186,10 +186,9 @@ public class ADCsjModule extends IADBaseModule {
                 @Override
                 public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                     Logger.d(TAG, "rewardVideoAd loaded 广告类型：" + ad.getInteractionType());
-                    // load() is signalled before the ad is stored. showReward only works once
-                    // mttRewardVideoAd is set.
-                    mRewardResultListener.load();
+                    // The ad is stored before load() is signalled, so showReward works from then on.
                     mttRewardVideoAd = ad;
+                    mRewardResultListener.load();
                     mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                         @Override

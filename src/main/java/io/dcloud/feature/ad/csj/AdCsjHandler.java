@@ -33,6 +33,7 @@ import io.dcloud.feature.ad.dcloud.ADBaseHandler;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -300,6 +301,8 @@ public class AdCsjHandler extends ADBaseHandler{
         // only while the view is not yet attached to a parent.
         if(mSplashView == null) {
             mSplashView = new AdCsjSplashView(context,this, callBack,mTTSplashAd);
+            // A load that failed before the host asked for the view closes it at onWillCloseSplash.
+            mSplashView.setAdCloseImmediately(mIsLoadFailed);
         } else {
             mSplashView.setmCallBack(callBack);
         }
@@ -343,8 +346,11 @@ public class AdCsjHandler extends ADBaseHandler{
                 File file = new File(str);
                 if(file.exists()) b = BitmapFactory.decodeFile(str);
             } else {
-                InputStream is = PlatformUtil.getInputStream(str, 0);
-                b = BitmapFactory.decodeStream(is);
+                try (InputStream is = PlatformUtil.getInputStream(str, 0)) {
+                    b = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (b != null) {

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.csj;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -182,7 +183,7 @@ public class SemiNativeAdEntry {
     public JSONObject getJSONObject() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("imgs", imgs);
+            obj.put("imgs", imgs == null ? null : new JSONArray(imgs));
             obj.put("img", img);
             obj.put("buttonText", buttonText);
             // The float widens to double. NaN or infinity makes put throw, which ends filling at

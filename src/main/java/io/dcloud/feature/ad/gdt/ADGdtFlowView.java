@@ -273,10 +273,10 @@ public class ADGdtFlowView extends IADFlowView {
 
         List<String> imgList = adItem.getImgList();
         if (imgList != null && !imgList.isEmpty()) {
-            // Reads entries 0, 1 and 2 of the image list.
+            // Reads entries 0, 1 and 2 of the image list, as many as it holds.
             Glide.with(mContext).load(imgList.get(0)).into(bigImage1);
-            Glide.with(mContext).load(imgList.get(1)).into(bigImage2);
-            Glide.with(mContext).load(imgList.get(2)).into(bigImage3);
+            if (imgList.size() > 1) Glide.with(mContext).load(imgList.get(1)).into(bigImage2);
+            if (imgList.size() > 2) Glide.with(mContext).load(imgList.get(2)).into(bigImage3);
         }
         afterBindView();
     };

@@ -25,6 +25,7 @@ import io.dcloud.feature.ad.dcloud.ADBaseHandler;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -214,8 +215,11 @@ public class AdGdtHandler extends ADBaseHandler {
                     bmp = BitmapFactory.decodeFile(icon);
                 }
             } else {
-                InputStream stream = PlatformUtil.getInputStream(icon, 0);
-                bmp = BitmapFactory.decodeStream(stream);
+                try (InputStream stream = PlatformUtil.getInputStream(icon, 0)) {
+                    bmp = BitmapFactory.decodeStream(stream);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (bmp != null) {

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.gdt;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -177,7 +178,7 @@ public class SemiNativeAdEntry {
         // A NaN or infinite imgWidth or imgHeight makes put throw. The exception is only printed,
         // and the returned object holds just the keys added before it.
         try {
-            obj.put("imgs", imgs);
+            obj.put("imgs", imgs == null ? null : new JSONArray(imgs));
             obj.put("img", img);
             obj.put("buttonText", buttonText);
             obj.put("imgWidth", imgWidth);

@@ -349,11 +349,11 @@ public class AD360Module extends IADBaseModule {
 
     @Override
     public void cleanAdData(NativeView view) {
-        // Every cached ad is closed or destroyed, not only the one in this view. The matching
-        // loader's destroy is called once for each ad of its type.
+        // Only the ad in this view is closed or destroyed, with the loader of its type.
         if (mAdList != null) {
             for (int i = 0; i < mAdList.size(); i++) {
                 Object tad = mAdList.get(i);
+                if (tad != ((AdFlowView) view).getChildView().getADData()) continue;
                 if (tad instanceof TorchSemiNativeAd) {
                     TorchSemiNativeAd torchSemiNativeAd = (TorchSemiNativeAd) tad;
                     torchSemiNativeAd.onAdClosed();
@@ -374,8 +374,7 @@ public class AD360Module extends IADBaseModule {
         Object tad = adFlowView.getChildView().getADData();
 
         for (int i = 0; i < mAdList.size(); i++) {
-            // Only this view's ad is removed from the list, matched by identity. All other ads
-            // stay in the list even though they have been destroyed above.
+            // Only this view's ad is removed from the list, matched by identity.
             if (tad == mAdList.get(i)) {
                 mAdList.remove(tad);
                 break;
@@ -558,8 +557,7 @@ public class AD360Module extends IADBaseModule {
                 @Override
                 public void onAdClose() {
                     // Reports false only when the video was shown and no reward arrived. If it was
-                    // never shown, it reports true. Both flags persist across shows until
-                    // destroyReward resets them.
+                    // never shown, it reports true. showReward clears both flags.
                     if (mHasShowRewardVideo && !mHasGetReward) {
                         Logger.d(TAG, "观看时间不足，无法获得激励");
                         mRewardResultListener.close(false);
@@ -621,6 +619,9 @@ public class AD360Module extends IADBaseModule {
         }
 
         if (mRewardVideoAd.isReady()) {
+            // Cleared on each show so onAdClose reports only this playback.
+            mHasShowRewardVideo = false;
+            mHasGetReward = false;
             mRewardVideoAd.show();
         } else {
             Logger.d(TAG, "showReward !mRewardVideoAd.isReady()");

@@ -31,6 +31,7 @@ import io.dcloud.feature.ad.dcloud.ADBaseHandler;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -265,8 +266,11 @@ public class Ad360Handler extends ADBaseHandler {
                 if (file.exists())
                     bitmap = BitmapFactory.decodeFile(path);
             } else {
-                InputStream is = PlatformUtil.getInputStream(path, 0);
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = PlatformUtil.getInputStream(path, 0)) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (bitmap != null) {

@@ -209,7 +209,8 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
      */
     public void closeAdImmediately() {
         isAdCloseImmediately = true;
-        onFinishShow();
+        // Before the host has taken the view there is no callback: onWillCloseSplash closes it.
+        if (mCallBack != null) onFinishShow();
     }
 
 

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.juhe360;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -237,7 +238,7 @@ public class SemiNativeAdEntry {
     public JSONObject getJSONObject() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("imgs", imgs);
+            obj.put("imgs", imgs == null ? null : new JSONArray(imgs));
             obj.put("img", img);
             obj.put("buttonText", buttonText);
             obj.put("imgWidth", imgWidth);

@@ -79,12 +79,8 @@ public class TorchNativeRootViewImp extends TorchNativeRootView {
 
     }
 
-    /**
-     * Reports every touch event as handled without calling super, so neither child views nor this
-     * view's onTouchEvent ever receive touches.
-     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 }
