@@ -177,7 +177,8 @@ public class AdType360 implements IAdType {
     private void renderByType() {
         TorchSemiNativeAd itemAd = (TorchSemiNativeAd) mAdObject;
         // A show mode of 10 renders the large-image layout and 13 renders the video layout. These
-        // calls create mAdRootView and the text views that the lines below use.
+        // calls create mAdRootView and the text views that the lines below use; any other mode
+        // renders nothing.
         int showMode = itemAd.getShowMode();
         switch (showMode) {
             case 10:// 大图广告
@@ -187,7 +188,7 @@ public class AdType360 implements IAdType {
                 bindVideoImageAd();
                 break;
             default:
-                break;
+                return;
         }
         LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mAdView.addView(mAdRootView, ly);

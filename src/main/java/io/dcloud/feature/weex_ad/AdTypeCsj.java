@@ -236,7 +236,7 @@ public class AdTypeCsj implements IAdType {
                 bindVideoImageAd();
                 break;
             default:
-                break;
+                return;
         }
 
         // 交互类型 4 为下载类，按钮文字由下载监听更新
@@ -359,11 +359,11 @@ public class AdTypeCsj implements IAdType {
             if (image != null && image.isValid()) {
                 Glide.with(mContext).load(image.getImageUrl()).into(imageView1);
             }
-            image = ttFeedAd.getImageList().get(1);
+            image = ttFeedAd.getImageList().size() > 1 ? ttFeedAd.getImageList().get(1) : null;
             if (image != null && image.isValid()) {
                 Glide.with(mContext).load(image.getImageUrl()).into(imageView2);
             }
-            image = ttFeedAd.getImageList().get(2);
+            image = ttFeedAd.getImageList().size() > 2 ? ttFeedAd.getImageList().get(2) : null;
             if (image != null && image.isValid()) {
                 Glide.with(mContext).load(image.getImageUrl()).into(imageView3);
             }

@@ -50,8 +50,8 @@ public class AdTypeGdt implements IAdType {
     private Context mContext;
     private IntentFilter intentFilter;
     /**
-     * Handles render broadcasts for express ads. It reads mAdObject when an event arrives, so
-     * after a rebind it matches against the newly bound view.
+     * Handles render broadcasts for express ads. It reads mAdObject when an event arrives;
+     * renderingBind unregisters it before it binds another ad.
      */
     public class RenderStatusReceiver extends BroadcastReceiver {
         @Override
@@ -124,6 +124,8 @@ public class AdTypeGdt implements IAdType {
         if (mAdObject == pAdObject) { // 重复更新数据的回调
             return this;
         }
+        // The receiver of an earlier express ad stops before this ad is bound.
+        destroy();
         mAdView = adView;
         mContext = context;
         mAdWidth = adWidth;
@@ -277,10 +279,11 @@ public class AdTypeGdt implements IAdType {
         ad_img3.setLayoutParams(imgLP);
         List<String> imgList = nativeUnifiedADData.getImgList();
         if (imgList != null && !imgList.isEmpty()) {
-            // Images are loaded in list order into the three slots, indexes 0, 1 and 2.
+            // Images are loaded in list order into the three slots, indexes 0, 1 and 2, as many
+            // as the list holds.
             Glide.with(mContext).load(imgList.get(0)).into(ad_img1);
-            Glide.with(mContext).load(imgList.get(1)).into(ad_img2);
-            Glide.with(mContext).load(imgList.get(2)).into(ad_img3);
+            if (imgList.size() > 1) Glide.with(mContext).load(imgList.get(1)).into(ad_img2);
+            if (imgList.size() > 2) Glide.with(mContext).load(imgList.get(2)).into(ad_img3);
         }
     }
 
@@ -542,6 +545,7 @@ public class AdTypeGdt implements IAdType {
             // The receiver is unregistered from mContext, the context stored by the most recent
             // renderingBind.
             mContext.unregisterReceiver(mRenderStatusReceiver);
+            mRenderStatusReceiver = null;
         }
     }
 }

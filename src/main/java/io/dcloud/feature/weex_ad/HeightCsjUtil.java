@@ -36,8 +36,8 @@ public class HeightCsjUtil {
                     }
                 }
                 // Integer division truncates before the float assignment, so 1080 * 388 / 690 =
-                // 607.
-                contentHeight = adWidth * imageHeigh / imageWidth;
+                // 607. Without a valid image the height is 0.
+                contentHeight = imageWidth > 0 ? adWidth * imageHeigh / imageWidth : 0f;
                 break;
 
         }

@@ -71,6 +71,35 @@ public class AdViewTest extends HostTest {
         assertTrue(Host.texts(adView).contains("gdt large"));
         assertEquals(150f, render(load("gdt", "gdt-template", ad("gdt express", 1))), 0);
         assertTrue(Host.texts(adView).contains("gdt express"));
+
+        // Once the component shows a custom ad, another component's express ad still arrives.
+        render(load("gdt", "gdt-custom", ad("gdt again", 1)));
+        component = host.weexAd("page", "other-" + System.nanoTime(), 600);
+        assertEquals(150f, render(load("gdt", "gdt-template", ad("gdt other", 1))), 0);
+        assertTrue(Host.texts(component.getHostView()).contains("gdt other"));
+    }
+
+    @Test
+    public void adsWithFewImagesOrAnotherModeRenderWhatTheyHave() throws Exception {
+        JSONObject twoImages = ad("csj group", 4);
+        twoImages.getJSONArray("images").remove(2);
+        render(load("csj", "csj-custom", twoImages));
+        assertTrue(Host.texts(adView).contains("csj group"));
+        twoImages = ad("gdt group", 3);
+        twoImages.getJSONArray("images").remove(2);
+        render(load("gdt", "gdt-custom", twoImages));
+        assertTrue(Host.texts(adView).contains("gdt group description"));
+
+        JSONObject noImage = ad("csj no image", 3);
+        noImage.remove("images");
+        render(load("csj", "csj-custom", noImage));
+        assertTrue(Host.texts(adView).contains("csj no image"));
+
+        // A mode that has no layout here shows nothing.
+        render(load("csj", "csj-custom", ad("csj vertical", 16)));
+        assertEquals(0, adView.getChildCount());
+        render(load("360", "360-custom", ad("360 icon", 11)));
+        assertEquals(0, adView.getChildCount());
     }
 
     @Test
