@@ -193,7 +193,7 @@ public class X5WebView extends WebView implements DCWebView
             rect = new Rect(0, top, getView().getWidth(), top + 1);//顶部线
         } else if (type.equals("bottom")) {
             int bottom = DeviceInfo.getDeivceSuitablePixel(mAdaWebview.getActivity(), 25);
-            rect = new Rect(0, (getHeight() - bottom + 1), getView().getWidth(), getHeight() - bottom);//底部线
+            rect = new Rect(0, getHeight() - bottom, getView().getWidth(), getHeight() - bottom + 1);//底部线
         } else {
             //中间竖线
             int mid = getView().getWidth() / 2;
@@ -522,7 +522,7 @@ public class X5WebView extends WebView implements DCWebView
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method method = this.getClass().getMethod("removeJavascriptInterface", new Class[]{String.class});
-                String[] names = new String[]{"searchBoxJavaBridge_", "accessibility", "ccessibilityaversal"};
+                String[] names = new String[]{"searchBoxJavaBridge_", "accessibility", "accessibilityTraversal"};
                 for (String n : names) {
                     method.invoke(this, n);
                 }
@@ -1141,7 +1141,7 @@ public class X5WebView extends WebView implements DCWebView
         }
 
         public int getOpacity() {
-            return mPaint.getAlpha();
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
