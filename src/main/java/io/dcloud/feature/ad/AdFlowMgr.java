@@ -715,7 +715,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
     public synchronized void destroyNativeView(NativeView view) {
         for (IADBaseModule module : providerList.values()) {
             if (module != null) {
-                if (view instanceof AdFlowView)
+                // A view that was never bound holds no ad to clean.
+                if (view instanceof AdFlowView && ((AdFlowView) view).getChildView() != null)
                     module.cleanAdData(view);
             }
         }

@@ -189,6 +189,11 @@ public class AdViewTest extends HostTest {
         Host.idle(100);
         feature.execute(host, "close", new String[]{closed.mUUID});
         assertTrue(Host.texts(other).contains("360 mode 3"));
+
+        // A view that was never bound closes too.
+        AdFlowView unbound = host.adView(feature, "unbound-" + System.nanoTime(), "{}");
+        feature.execute(host, "close", new String[]{unbound.mUUID});
+        assertNull(unbound.getParent());
     }
 
     @Test
