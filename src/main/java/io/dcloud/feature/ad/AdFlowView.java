@@ -56,9 +56,9 @@ public class AdFlowView extends NativeView {
 	 * The child is bound before the canvas is attached. super is named because this class
 	 * overrides attachCanvasView() with an empty body.
 	 */
-	public void bind(Object torchSemiNativeAd) {
+	public void bind(Object ad) {
 		if(childView != null){
-			childView.bind(torchSemiNativeAd);
+			childView.bind(ad);
 		}
 		super.attachCanvasView();
 	}
@@ -85,9 +85,9 @@ public class AdFlowView extends NativeView {
 		invalidate();
 	}
 
-	public void renderingBind(Object torchSemiNativeAd) {
+	public void renderingBind(Object ad) {
 		if(childView != null){
-			childView.renderBind(torchSemiNativeAd);
+			childView.renderBind(ad);
 		}
 		super.attachCanvasView();
 	}

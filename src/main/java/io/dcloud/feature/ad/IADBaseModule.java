@@ -46,8 +46,8 @@ public abstract class IADBaseModule {
 	public String mAppKey;
 	public String mId;
 
-	public abstract void getADs(IApp iapp, Activity activity, String cs, String tid, int nums, String tCustomParams,
-			String adpid, ADsRequestResultListener listener);
+	public abstract void getADs(IApp app, Activity activity, String adpid, String dcloudAdpid, int count, String showMode,
+			String containerWidth, ADsRequestResultListener listener);
 	// Both outcomes carry the adpid that was requested, so one listener can tell placements apart.
 	public interface ADsRequestResultListener {
 		public void success(JSONArray ads,String adpid);
@@ -58,22 +58,22 @@ public abstract class IADBaseModule {
 
 	public abstract Object findADs(JSONObject sourceJS);
 
-	public abstract IADFlowView createADFlowView(final AdFlowView flowView, String adType, String atist);
+	public abstract IADFlowView createADFlowView(final AdFlowView flowView, String adpid, String dcloudAdpid);
 
-	public abstract void releaseAdData(JSONObject sdata, AdFlowView adFlowView);
+	public abstract void releaseAdData(JSONObject adData, AdFlowView adFlowView);
 
 	public abstract void cleanAdData(NativeView nativeView);
 
 	// Only total and content heights depend on the view width; the bottom height needs no ad item.
-	public abstract float getTopHeight(Context content, Object csjAdItem);
+	public abstract float getTopHeight(Context context, Object adData);
 
-	public abstract float getTotalHeight(Context content, Object csjAdItem, int viewWidth);
+	public abstract float getTotalHeight(Context context, Object adData, int viewWidth);
 
-	public abstract float getContentHeight(Context content, int viewWidth, Object csjAdItem);
+	public abstract float getContentHeight(Context context, int viewWidth, Object adData);
 
-	public abstract float getBottomHeight(Context content);
+	public abstract float getBottomHeight(Context context);
 	
-	public abstract void loadReward(IApp iapp, Activity activity, String cs, String adpId, RewardResultListener listener,JSONObject jo);
+	public abstract void loadReward(IApp app, Activity activity, String adpid, String dcloudAdpid, RewardResultListener listener,JSONObject options);
 	public interface RewardResultListener {
 		public void load();
 		public void error(int code,String message,boolean isDcloudError);

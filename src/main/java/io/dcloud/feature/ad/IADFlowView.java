@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public abstract class IADFlowView{
 
-	protected abstract void bind(Object csjAdItem);
+	protected abstract void bind(Object ad);
 
 	protected abstract void setStyle(JSONObject newStyle, boolean isInvalida);
 
@@ -21,7 +21,7 @@ public abstract class IADFlowView{
 
 	protected abstract void clearNativeViewData();
 
-	protected abstract void renderBind(Object csjAdItem);
+	protected abstract void renderBind(Object ad);
 
 	protected abstract void changeDownloadStatus();
 

@@ -9,7 +9,7 @@ public interface IAdType {
     /**
      * 获取内容高度
      */
-    float getContentHeight(Context context, Object adData, int itemMinHeight);
+    float getContentHeight(Context context, Object adData, int adWidth);
 
 
     /**
@@ -25,5 +25,5 @@ public interface IAdType {
     /**
      * 获取广告总高度
      */
-    public float getTotalHeight(Context context, Object adData, int itemMinHeight);
+    public float getTotalHeight(Context context, Object adData, int adWidth);
 }

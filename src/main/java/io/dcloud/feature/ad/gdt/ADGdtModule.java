@@ -396,8 +396,8 @@ public class ADGdtModule extends IADBaseModule{
 	}
 
 	@Override
-	public IADFlowView createADFlowView(AdFlowView parentWebview, String adpid, String dcloudAdpid) {
-		ADGdtFlowView adGdtFlowView = new ADGdtFlowView(parentWebview, adpid, dcloudAdpid);
+	public IADFlowView createADFlowView(AdFlowView parentView, String adpid, String dcloudAdpid) {
+		ADGdtFlowView adGdtFlowView = new ADGdtFlowView(parentView, adpid, dcloudAdpid);
 		mADGdtFlowViewList.add(adGdtFlowView);
 		return adGdtFlowView;
 	}
@@ -442,8 +442,8 @@ public class ADGdtModule extends IADBaseModule{
 	}
 
 	@Override
-	public float getTotalHeight(Context context, Object adDataObj,int contentHeight) {
-        return io.dcloud.feature.ad.gdt.HeightUtil.getTotalHeight(context,adDataObj,contentHeight);
+	public float getTotalHeight(Context context, Object adDataObj,int width) {
+        return io.dcloud.feature.ad.gdt.HeightUtil.getTotalHeight(context,adDataObj,width);
 	}
 
 	@Override

@@ -302,8 +302,8 @@ public class AD360Module extends IADBaseModule {
     }
 
     @Override
-    public IADFlowView createADFlowView(AdFlowView p, String adpid, String dcloudAdid) {
-        return new AD360FlowView(p, adpid, dcloudAdid);
+    public IADFlowView createADFlowView(AdFlowView parentView, String adpid, String dcloudAdid) {
+        return new AD360FlowView(parentView, adpid, dcloudAdid);
     }
 
     @Override
