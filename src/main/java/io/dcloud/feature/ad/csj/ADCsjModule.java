@@ -55,7 +55,7 @@ public class ADCsjModule extends IADBaseModule {
      */
     private static List<SemiNativeAdEntry> mNativeAdEntryList = new ArrayList<>();
 
-    private boolean isTorchInit;
+    private boolean isSdkInit;
     private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
 
@@ -100,11 +100,11 @@ public class ADCsjModule extends IADBaseModule {
         // The SDK is initialised at most once, guarded by this instance's flag and the handler's
         // static flag. If no app key is configured, nothing is initialised and the next call tries
         // again.
-        if (!isTorchInit && !AdCsjHandler.mInit) {
+        if (!isSdkInit && !AdCsjHandler.mInit) {
             AdCsjHandler.AD_APP_KEY = AdSplashUtil.getAppKey("UNIAD_CSJ_APPID", AD_TAG);
             if (!PdrUtil.isEmpty(AdCsjHandler.AD_APP_KEY)) {
                 TTAdSdk.init(activity, AdCsjHandler.buildConfig(activity));
-                isTorchInit = true;
+                isSdkInit = true;
             }
         }
 
@@ -336,9 +336,9 @@ public class ADCsjModule extends IADBaseModule {
      * 查找广告数据。
      */
     @Override
-    public Object findADs(JSONObject adDate) {
+    public Object findADs(JSONObject adData) {
         // -1 is the "absent" marker, so a real hashCode of -1 can never be looked up.
-        int __id = adDate.optInt("__id", -1);
+        int __id = adData.optInt("__id", -1);
         if (__id == -1) {
             return null;
         }
@@ -379,11 +379,11 @@ public class ADCsjModule extends IADBaseModule {
             return;
         }
 
-        if (!isTorchInit && !AdCsjHandler.mInit) {
+        if (!isSdkInit && !AdCsjHandler.mInit) {
             AdCsjHandler.AD_APP_KEY = AdSplashUtil.getAppKey("UNIAD_CSJ_APPID", AD_TAG);
             if (!PdrUtil.isEmpty(AdCsjHandler.AD_APP_KEY)) {
                 TTAdSdk.init(context, AdCsjHandler.buildConfig(context));
-                isTorchInit = true;
+                isSdkInit = true;
             }
         }
 
@@ -421,13 +421,13 @@ public class ADCsjModule extends IADBaseModule {
         } else {
             // Other values are resolved against the screen width in pixels, then converted back to
             // dp for the slot.
-            int scantedWidth = PdrUtil.convertToScreenInt(widthStr, context.getResources().getDisplayMetrics().widthPixels, 0, context.getResources().getDisplayMetrics().density);
+            int widthPx = PdrUtil.convertToScreenInt(widthStr, context.getResources().getDisplayMetrics().widthPixels, 0, context.getResources().getDisplayMetrics().density);
 
-            width = (int) DensityUtils.px2dp(context, scantedWidth);
+            width = (int) DensityUtils.px2dp(context, widthPx);
         }
 
         // Width is in dp. The height is passed as 0.
-        AdSlot adSlot1 = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adpid)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
@@ -436,7 +436,7 @@ public class ADCsjModule extends IADBaseModule {
                 .build();
 
 
-        mTTAdNative.loadNativeExpressAd(adSlot1, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 JSONObject jo = new JSONObject();
@@ -472,17 +472,17 @@ public class ADCsjModule extends IADBaseModule {
 
                 List<SemiNativeAdEntry> semiNativeAdEntryList = new ArrayList<>();
 
-                for (TTNativeExpressAd ttFeedAd : ads) {
+                for (TTNativeExpressAd expressAd : ads) {
 
                     SemiNativeAdEntry.Builder semiNativeAdEntryBuilder = new SemiNativeAdEntry.Builder();
 
                     // __id is the ad object's hashCode(). This is the only key findADs,
                     // releaseAdData and cleanAdData can use.
                     semiNativeAdEntryBuilder
-                            .__id(ttFeedAd.hashCode())
+                            .__id(expressAd.hashCode())
                             .provider("csj")
-                            .showMode(ttFeedAd.getImageMode())
-                            .actionType(ttFeedAd.getInteractionType())
+                            .showMode(expressAd.getImageMode())
+                            .actionType(expressAd.getInteractionType())
                             .adpid(adpid)
                             .dcloudAdpid(dcloudAdid);
 
@@ -651,8 +651,8 @@ public class ADCsjModule extends IADBaseModule {
     }
 
     @Override
-    public void releaseAdData(JSONObject adDate, AdFlowView adManager) {
-        int __id = adDate.optInt("__id", -1);
+    public void releaseAdData(JSONObject adData, AdFlowView adManager) {
+        int __id = adData.optInt("__id", -1);
         if (__id == -1) {
             return;
         }

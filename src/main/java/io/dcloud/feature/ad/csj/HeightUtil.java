@@ -27,22 +27,22 @@ public class HeightUtil {
     /**
      * 记录广告View高度
      */
-    public static void putViewHeightMap(View s, float f) {
-        viewHeightMap.put(s.hashCode(), f);
+    public static void putViewHeightMap(View view, float height) {
+        viewHeightMap.put(view.hashCode(), height);
     }
 
     /**
      * 移除广告View高度
      */
-    public static void removeViewHeight(View s) {
-        viewHeightMap.remove(s.hashCode());
+    public static void removeViewHeight(View view) {
+        viewHeightMap.remove(view.hashCode());
     }
 
     /**
      * 获取图片高度
      */
     public static float getContentHeight(Context context, Object ad, int itemWidth) {
-        TTFeedAd templateAd = (TTFeedAd)ad;
+        TTFeedAd feedAd = (TTFeedAd)ad;
         float contentHeight = 0f;
 
         int imageWidth = 0;
@@ -50,7 +50,7 @@ public class HeightUtil {
         // Image modes 2 and 4 have fixed heights of 100dp and 110dp. Other modes scale itemWidth
         // by the first image's aspect ratio, using integer division: width 1080 with a 1280x720
         // image gives 1080*720/1280 = 607. With no valid image the height is 0.
-        switch (templateAd.getImageMode()) {
+        switch (feedAd.getImageMode()) {
             case 2:
                 contentHeight = DensityUtils.dp2px(context, 100);
                 break;
@@ -58,8 +58,8 @@ public class HeightUtil {
                 contentHeight = DensityUtils.dp2px(context, 110);
                 break;
             default:
-                if (templateAd.getImageList() != null && !templateAd.getImageList().isEmpty()) {
-                    TTImage image = (TTImage) templateAd.getImageList().get(0);
+                if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
+                    TTImage image = (TTImage) feedAd.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         imageWidth = image.getWidth();
                         imageHeight = image.getHeight();
@@ -76,9 +76,9 @@ public class HeightUtil {
      * 获取广告样式上部高度
      */
     public static float getTopHeight(Context context, Object ad) {
-        TTFeedAd templateAd = (TTFeedAd)ad;
+        TTFeedAd feedAd = (TTFeedAd)ad;
         float topHeight = 0f;
-        switch (templateAd.getImageMode()) {
+        switch (feedAd.getImageMode()) {
             case 2:
                 topHeight = 0f;
                 break;
@@ -105,8 +105,8 @@ public class HeightUtil {
         // A height, in dp, must first have been recorded for this express view; a missing entry
         // unboxes null and throws.
         if(ad instanceof TTNativeExpressAd){
-            TTNativeExpressAd nativeExpressADView = (TTNativeExpressAd)ad;
-            float viewHeight = viewHeightMap.get(nativeExpressADView.getExpressAdView().hashCode());
+            TTNativeExpressAd expressAd = (TTNativeExpressAd)ad;
+            float viewHeight = viewHeightMap.get(expressAd.getExpressAdView().hashCode());
             float height = DensityUtils.dp2px(context, viewHeight);
             return height;
         }else if(ad instanceof TTFeedAd){

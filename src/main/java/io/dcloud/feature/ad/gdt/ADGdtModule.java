@@ -105,7 +105,7 @@ public class ADGdtModule extends IADBaseModule{
 
 		// 信息流尺寸由宽确定高
 		ADSize adSize = new ADSize(screenWidth,ADSize.AUTO_HEIGHT);
-		NativeExpressAD mNativeExpressAD = new NativeExpressAD(activity, adSize,mAppKey,
+		NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize,mAppKey,
 				adpid,
 				new NativeExpressAD.NativeExpressADListener() {
 					@Override
@@ -293,16 +293,16 @@ public class ADGdtModule extends IADBaseModule{
 						Logger.d(TAG,"onADCloseOverlay "+nativeExpressADView.getHeight());
 					}
 				});
-		mNativeExpressAD.setMinVideoDuration(0);
-		mNativeExpressAD.setVideoPlayPolicy(1);
-		if (mNativeExpressAD != null) {
-			mNativeExpressAD.loadAD(count);
+		nativeExpressAD.setMinVideoDuration(0);
+		nativeExpressAD.setVideoPlayPolicy(1);
+		if (nativeExpressAD != null) {
+			nativeExpressAD.loadAD(count);
 		}
 	}
 
 	private void getCustomAd(Activity activity, final String adpid, final String dcloudAdpid, int count, final ADsRequestResultListener listener) {
 
-		NativeUnifiedAD mNativeExpressAD = new NativeUnifiedAD(activity, mAppKey,
+		NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, mAppKey,
 				adpid, new NativeADUnifiedListener() {
 
 			@Override
@@ -387,11 +387,11 @@ public class ADGdtModule extends IADBaseModule{
 					listener.fail(jsonObject,"gdt");
 			}
 		});
-		mNativeExpressAD.setMinVideoDuration(0);
-		mNativeExpressAD.setVideoPlayPolicy(1);
-		mNativeExpressAD.setVideoADContainerRender(1);
-		if (mNativeExpressAD != null) {
-			mNativeExpressAD.loadData(count);
+		nativeUnifiedAD.setMinVideoDuration(0);
+		nativeUnifiedAD.setVideoPlayPolicy(1);
+		nativeUnifiedAD.setVideoADContainerRender(1);
+		if (nativeUnifiedAD != null) {
+			nativeUnifiedAD.loadData(count);
 		}
 	}
 

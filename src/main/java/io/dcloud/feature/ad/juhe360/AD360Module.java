@@ -66,10 +66,10 @@ public class AD360Module extends IADBaseModule {
     }
 
     @Override
-    public Object findADs(JSONObject adDate) {
+    public Object findADs(JSONObject adData) {
         // A missing "__id" gives -1 and means no ad. If two ads share a hashCode, the first one in
         // the list wins.
-        int __id = adDate.optInt("__id", -1);
+        int __id = adData.optInt("__id", -1);
         if (__id == -1) {
             return null;
         }
@@ -148,8 +148,8 @@ public class AD360Module extends IADBaseModule {
         }
 
         // Height 0 is passed, as the comment above notes. Only the width constrains the template.
-        ExpressAdSize mExpSize = new ExpressAdSize(templateWidth, 0);
-        mTorchExpressAdLoader = TorchAd.getExpressAdLoader(activity, torchAdSpace, mExpSize, new TorchAdLoaderListener<List<TorchExpressAd>>() {
+        ExpressAdSize expressAdSize = new ExpressAdSize(templateWidth, 0);
+        mTorchExpressAdLoader = TorchAd.getExpressAdLoader(activity, torchAdSpace, expressAdSize, new TorchAdLoaderListener<List<TorchExpressAd>>() {
             @RequiresApi(api = 28)
             @Override
             public void onAdLoadSuccess(List<TorchExpressAd> torchExpressAds) {
@@ -234,18 +234,18 @@ public class AD360Module extends IADBaseModule {
 
         mTorchSemiNativeAdLoader = TorchAd.getSemiNativeAdLoader(activity, new TorchAdLoaderListener<List<TorchSemiNativeAd>>() {
             @Override
-            public void onAdLoadSuccess(List<TorchSemiNativeAd> ad) {
+            public void onAdLoadSuccess(List<TorchSemiNativeAd> ads) {
                 // The custom path adds the list without the null or empty check that the template
                 // path has.
                 if (mAdList != null && mAdList.size() != 0) {
-                    mAdList.addAll(ad);
+                    mAdList.addAll(ads);
                 } else {
-                    mAdList = ad;
+                    mAdList = ads;
                 }
 
                 List<SemiNativeAdEntry> semiNativeAdEntrieList = new ArrayList<>();
-                for (int i = 0; i < ad.size(); i++) {
-                    TorchSemiNativeAd torchSemiNativeAd = ad.get(i);
+                for (int i = 0; i < ads.size(); i++) {
+                    TorchSemiNativeAd torchSemiNativeAd = ads.get(i);
                     SemiNativeAdEntry semiNativeAdEntry = new SemiNativeAdEntry.Builder()
                             .__id(torchSemiNativeAd.hashCode())
                             .logo(torchSemiNativeAd.getAdLogo())
@@ -307,9 +307,9 @@ public class AD360Module extends IADBaseModule {
     }
 
     @Override
-    public void releaseAdData(JSONObject adDate, AdFlowView parentView) {
+    public void releaseAdData(JSONObject adData, AdFlowView parentView) {
 
-        int __id = adDate.optInt("__id", -1);
+        int __id = adData.optInt("__id", -1);
         if (__id == -1) {
             return;
         }
@@ -525,9 +525,9 @@ public class AD360Module extends IADBaseModule {
          * 广告被缓存
          */
         @Override
-        public void onAdCached(Object o) {
+        public void onAdCached(Object ad) {
             // 保存激励视频广告
-            mRewardVideoAd = (TorchRewardVideoAd) o;
+            mRewardVideoAd = (TorchRewardVideoAd) ad;
             // 设置广告监听器
             mRewardVideoAd.setRewardAdListener(new TorchAdRewardListener() {
                 @Override
