@@ -175,7 +175,7 @@ public class AdTypeCsj implements IAdType {
         final TTNativeExpressAd ttNativeExpressAd = ((TTNativeExpressAd) mAdObject);
         ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Logger.d(TAG, "广告被点击");
                 // Click and show events are reported by reflection to the class named here. 41
                 // marks a click and 40 marks a show, with the same argument order in every call.
@@ -185,15 +185,15 @@ public class AdTypeCsj implements IAdType {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Logger.d(TAG, "广告展示 " + view.getHeight());
                 PlatformUtil.invokeMethod("io.dcloud.feature.ad.csj.ADCsjFlowView", "commitExpressData", null,
                     new Class[]{Context.class, Integer.class, String.class, String.class}, new Object[]{mContext, 40, mAdpid, mDclouAdpid});
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Logger.d(TAG, "广告展示失败 " + s + " code:" + i);
+            public void onRenderFail(View view, String msg, int code) {
+                Logger.d(TAG, "广告展示失败 " + msg + " code:" + code);
             }
 
             @Override

@@ -329,7 +329,7 @@ public class AdTypeGdt implements IAdType {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int videoDuration) {
                 Logger.d(TAG, "onVideoLoaded: ");
             }
 
@@ -517,25 +517,25 @@ public class AdTypeGdt implements IAdType {
     }
 
     @Override
-    public float getTopHeight(Context mContext, Object mAdObject) {
-        return HeightGdtUtil.getTopHeight(mContext, mAdObject);
+    public float getTopHeight(Context context, Object adObject) {
+        return HeightGdtUtil.getTopHeight(context, adObject);
     }
 
     @Override
-    public float getContentHeight(Context mContext, Object mAdObject, int adWidth) {
-        return HeightGdtUtil.getContentHeight(mContext, mAdObject, adWidth);
+    public float getContentHeight(Context context, Object adObject, int adWidth) {
+        return HeightGdtUtil.getContentHeight(context, adObject, adWidth);
     }
 
     @Override
-    public float getBottomHeight(Context mContext) {
-        return HeightGdtUtil.getBottomHeight(mContext);
+    public float getBottomHeight(Context context) {
+        return HeightGdtUtil.getBottomHeight(context);
     }
 
     /**
      * Always returns 0, unlike the other height methods, which delegate to HeightGdtUtil.
      */
     @Override
-    public float getTotalHeight(Context mContext, Object mAdObject, int adWidth) {
+    public float getTotalHeight(Context context, Object adObject, int adWidth) {
         return 0;
     }
 

@@ -59,7 +59,7 @@ public class AdView extends LinearLayout {
     }
 
 
-    public void renderingBind(Object itemAd, Map adpidMap, int adWidth, WXComponent womponent) {
+    public void renderingBind(Object itemAd, Map adpidMap, int adWidth, WXComponent component) {
         // Each ad library is optional, so its class is probed by name first. Throwable is caught
         // because a missing class may surface as an error rather than an exception.
         boolean has360 = true;
@@ -86,17 +86,17 @@ public class AdView extends LinearLayout {
         // none leaves mIAdType unchanged and renders nothing.
         if (hasCsj && (itemAd instanceof TTFeedAd
                 || itemAd instanceof TTNativeExpressAd)) {
-            AdTypeCsj adTypeGdt;
+            AdTypeCsj adTypeCsj;
             // The current helper is reused only when it already belongs to the same source. A Gdt
             // helper is destroyed before it is replaced.
             if (mIAdType == null || mIAdType instanceof AdTypeGdt || mIAdType instanceof AdType360) {
                 if (mIAdType instanceof AdTypeGdt) ((AdTypeGdt) mIAdType).destroy();
-                adTypeGdt = new AdTypeCsj();
+                adTypeCsj = new AdTypeCsj();
             } else {
-                adTypeGdt = (AdTypeCsj) mIAdType;
+                adTypeCsj = (AdTypeCsj) mIAdType;
             }
             // Whatever helper is returned is the one reused on the next bind.
-            mIAdType = adTypeGdt.renderingBind(mContext, this, itemAd, adpidMap, adWidth, womponent);
+            mIAdType = adTypeCsj.renderingBind(mContext, this, itemAd, adpidMap, adWidth, component);
         } else if (has360 && (itemAd instanceof TorchSemiNativeAd
                 || itemAd instanceof TorchExpressAd)) {
             AdType360 adType360;
@@ -106,7 +106,7 @@ public class AdView extends LinearLayout {
             } else {
                 adType360 = (AdType360) mIAdType;
             }
-            mIAdType = adType360.renderingBind(mContext, this, itemAd, adpidMap, adWidth, womponent);
+            mIAdType = adType360.renderingBind(mContext, this, itemAd, adpidMap, adWidth, component);
         } else if (hasGdt && (itemAd instanceof NativeUnifiedADData
                 || itemAd instanceof NativeExpressADView)) {
             AdTypeGdt adTypeGdt;
@@ -115,7 +115,7 @@ public class AdView extends LinearLayout {
             } else {
                 adTypeGdt = (AdTypeGdt) mIAdType;
             }
-            mIAdType = adTypeGdt.renderingBind(mContext, this, itemAd, adpidMap, adWidth, womponent);
+            mIAdType = adTypeGdt.renderingBind(mContext, this, itemAd, adpidMap, adWidth, component);
         }
     }
 

@@ -86,23 +86,23 @@ public class ADCsjFlowView extends IADFlowView {
     }
 
     private void addExpressAdView() {
-        TTNativeExpressAd mAd = (TTNativeExpressAd) mAdObject;
+        TTNativeExpressAd expressAd = (TTNativeExpressAd) mAdObject;
         // A child in parentView means the express ad was already rendered, so its view is re-added
         // with fresh layout params instead of rendering again. Removing it first keeps addView
         // from failing while the view still has a parent. The height is 0 when isLayoutAdapt is
         // set, otherwise mInnerHeight.
         if (parentView.getChildCount() > 0) {
-            parentView.removeView(((TTNativeExpressAd) mAdObject).getExpressAdView());
+            parentView.removeView(expressAd.getExpressAdView());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     parentView.mInnerWidth, parentView.isLayoutAdapt ? 0 : parentView.mInnerHeight);
             lp.topMargin = parentView.mInnerTop;
             lp.leftMargin = parentView.mInnerLeft;
             Logger.d("adadad", "renderingBind inner 4 ");
-            parentView.addView(mAd.getExpressAdView(), lp);
+            parentView.addView(expressAd.getExpressAdView(), lp);
         } else {
             // The listener is set before render() so the render result reaches it. Only
             // onRenderSuccess adds the express view to parentView.
-            mAd.setExpressInteractionListener(
+            expressAd.setExpressInteractionListener(
                     new TTNativeExpressAd.ExpressAdInteractionListener() {
                                     @Override
                                     public void onAdClicked(View view, int type) {
@@ -135,7 +135,7 @@ public class ADCsjFlowView extends IADFlowView {
                                         // The listener gets the SDK size truncated to int, and it
                                         // is called before mInnerHeight and the view are updated.
                                         parentView.callRenderingListener(0, (int) width, (int) height);
-                                        parentView.mInnerHeight = (int) HeightUtil.getTotalHeight(mContext, mAd,0);
+                                        parentView.mInnerHeight = (int) HeightUtil.getTotalHeight(mContext, expressAd,0);
                                         // 渲染成功后添加到布局中
                                         Logger.d("adadad", "renderingBind inner 3 mInnerHeight=" + parentView.mInnerHeight + " isLayoutAdapt=" + parentView.isLayoutAdapt + " mInnerWidth=" + parentView.mInnerWidth);
                                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -143,17 +143,17 @@ public class ADCsjFlowView extends IADFlowView {
                                         lp.topMargin = parentView.mInnerTop;
                                         lp.leftMargin = parentView.mInnerLeft;
                                         Logger.d("adadad", "renderingBind inner 4 ");
-                                        parentView.addView(mAd.getExpressAdView(), lp);
+                                        parentView.addView(expressAd.getExpressAdView(), lp);
                                         // 设置下载监听
-                                        mAd.setDownloadListener(ttAppDownloadListener);
+                                        expressAd.setDownloadListener(ttAppDownloadListener);
                                     }
                                 }
             );
 
-            mAd.render();
+            expressAd.render();
 
             // 绑定dislike事件
-            bindDislike(mAd);
+            bindDislike(expressAd);
         }
     }
 

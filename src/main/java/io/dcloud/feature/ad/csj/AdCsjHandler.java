@@ -123,7 +123,7 @@ public class AdCsjHandler extends ADBaseHandler{
             execFail();
             return;
         }
-        // The splash view's imm() measures its 4500 ms limit from this time.
+        // The splash view's isPullTimedOut() measures its 4500 ms limit from this time.
         sPullBeginTime = System.currentTimeMillis();
         if(!mInit) onCreate(context);
         //创建TTAdNative对象

@@ -69,7 +69,7 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
         View parent = LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout", "ad_dcloud_splash"), null);
         parent.setBackgroundColor(mAdCsjHandler.getBgColor());
         addView(parent);
-        ViewGroup ll = (ViewGroup) parent.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
+        ViewGroup container = (ViewGroup) parent.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
         Drawable icon = mAdCsjHandler.getIcon();
         // With no custom icon, the app icon and name are shown; with one, only the single icon is
         // shown.
@@ -89,7 +89,7 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
         }
 
         mMainView = (ViewGroup)LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout", "ad_dcloud_main"), null);
-        ll.addView(mMainView);
+        container.addView(mMainView);
 
         FrameLayout imgContainer = (FrameLayout) mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
         View adTxt = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_adtext"));
@@ -172,7 +172,7 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
     public void onWillCloseSplash() {
         Logger.d("onWillCloseSplash", "APP初始化逻辑完成调用");
         isSplashClose = true;
-        if(imm()) {
+        if(isPullTimedOut()) {
             onFinishShow();
         } else if(isAdCloseImmediately) {
             onFinishShow();
@@ -182,7 +182,7 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
         isAdCloseImmediately = true;
         onFinishShow();
     }
-    private boolean imm() {
+    private boolean isPullTimedOut() {
         return mAdCsjHandler != null && System.currentTimeMillis() - mAdCsjHandler.sPullBeginTime >= 4500L && null == mTtSplashAd;
     }
     private void onFinishShow() {

@@ -67,8 +67,8 @@ public class AdGdtHandler extends ADBaseHandler {
 
     public boolean onSplashClose(View splashView) {
         if (splashView instanceof AdGdtSplashView) {
-            AdGdtSplashView mHVAdImpl = (AdGdtSplashView) splashView;
-            mHVAdImpl.onWillCloseSplash();
+            AdGdtSplashView gdtSplashView = (AdGdtSplashView) splashView;
+            gdtSplashView.onWillCloseSplash();
             return true;
         }
         return false;
@@ -139,9 +139,9 @@ public class AdGdtHandler extends ADBaseHandler {
             commitData(41);
         }
 
-        public void onADTick(long l) {
-            Logger.d(TAG, "倒计时回调，返回广告还将被展示的剩余时间，单位是 ms " + l);
-            if (l == 0) {
+        public void onADTick(long remainingMillis) {
+            Logger.d(TAG, "倒计时回调，返回广告还将被展示的剩余时间，单位是 ms " + remainingMillis);
+            if (remainingMillis == 0) {
                 closeImmediately();
             }
         }

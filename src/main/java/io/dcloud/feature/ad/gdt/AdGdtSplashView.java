@@ -96,7 +96,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
     public void onWillCloseSplash() {
         Logger.d("onWillCloseSplash", "APP初始化逻辑完成调用");
         isSplashClose = true;
-        if (imm()) {
+        if (isPullTimedOut()) {
             onFinishShow();
         } else if (isAdCloseImmediately) {
             onFinishShow();
@@ -113,7 +113,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
      * Example: pull at 0 ms and startup done at 5000 ms with no ad shown gives true; done at 3000
      * ms gives false. Once onFinishShow has run the handler is null and this is false.
      */
-    private boolean imm() {
+    private boolean isPullTimedOut() {
         return mAdGdtHandler != null
                 && System.currentTimeMillis()
                 - mAdGdtHandler.sPullBeginTime >= 4500

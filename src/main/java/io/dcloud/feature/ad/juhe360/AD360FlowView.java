@@ -136,18 +136,18 @@ public class AD360FlowView extends IADFlowView {
                 @Override
                 public void onAdShow(TorchExpressAd ad) {
                     commitExpressData(mContext, 40, mAdpid, mDclouAdpid);
-                    View mAdView = ad.getAdView();
-                    Logger.d(TAG, "onAdShow " + ad.getAdView().getHeight() + " = " + mAdView.getHeight());
+                    View adView = ad.getAdView();
+                    Logger.d(TAG, "onAdShow " + ad.getAdView().getHeight() + " = " + adView.getHeight());
                     // Reports the size in dp rather than pixels, e.g. 1080 px at density 3.0 gives
                     // 360.
-                    parentView.callRenderingListener(0, (int)(mAdView.getWidth()/mContext.getResources().getDisplayMetrics().density)
-                            , (int) (mAdView.getHeight()/mContext.getResources().getDisplayMetrics().density));
+                    parentView.callRenderingListener(0, (int)(adView.getWidth()/mContext.getResources().getDisplayMetrics().density)
+                            , (int) (adView.getHeight()/mContext.getResources().getDisplayMetrics().density));
                     // This cast relies on the FrameLayout.LayoutParams set in onAdRenderSuccess.
                     // The wrap-content height is then replaced by the measured one before the
                     // parent redraws.
-                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mAdView.getLayoutParams();
-                    lp.height = mAdView.getHeight();
-                    mAdView.setLayoutParams(lp);
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adView.getLayoutParams();
+                    lp.height = adView.getHeight();
+                    adView.setLayoutParams(lp);
                     parentView.reDraw();
                 }
 
@@ -238,10 +238,10 @@ public class AD360FlowView extends IADFlowView {
         mTvDesc = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
         mTvBtnText = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
         // Both the button and the content wrapper are passed as clickable areas for the ad.
-        ArrayList<View> mClickViews = new ArrayList<>();
-        mClickViews.add(mTvBtnText);
-        mClickViews.add(mContentRootView);
-        torchSemiNativeAd.bindAdToView(nativeRootView, mClickViews);
+        ArrayList<View> clickViews = new ArrayList<>();
+        clickViews.add(mTvBtnText);
+        clickViews.add(mContentRootView);
+        torchSemiNativeAd.bindAdToView(nativeRootView, clickViews);
 
         mTvTitle.setText(torchSemiNativeAd.getTitle());
         mTvDesc.setText(torchSemiNativeAd.getDescription());

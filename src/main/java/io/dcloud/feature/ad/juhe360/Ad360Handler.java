@@ -121,7 +121,7 @@ public class Ad360Handler extends ADBaseHandler {
             TorchAd.initSdk(act, APP_KEY, true, true);
         }
 
-        // Start of the pull. Ad360SplashView.imm measures its 4500 ms timeout from this value.
+        // Start of the pull. Ad360SplashView.isPullTimedOut measures its 4500 ms timeout from this value.
         sPullBeginTime = System.currentTimeMillis();
         TorchAdSpace torchAdSpace = new TorchAdSpace(SPLASH_ID);
         // The view is built here without a callback so the loader has a container. getAdSplashView
@@ -208,7 +208,7 @@ public class Ad360Handler extends ADBaseHandler {
         @Override
         public void onAdShow() {
             Logger.d("TorchAdViewLoaderListener", "onAdShow ");
-            // Once this is set, imm() no longer treats the pull as timed out.
+            // Once this is set, isPullTimedOut() no longer treats the pull as timed out.
             mSplashView.mIsAdViewShow = true;//表示已经加载了广告
 
         }

@@ -105,13 +105,13 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
         isAdCloseImmediately = false;
         mIsAdViewShow = false;
         //闪屏的根view
-        View mView = LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout",
+        View view = LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout",
                 "ad_dcloud_splash"), null);
-        mView.setBackgroundColor(mAd360Handler.getBgColor());
-        addView(mView);
+        view.setBackgroundColor(mAd360Handler.getBgColor());
+        addView(view);
 
 
-        ViewGroup container = (ViewGroup) mView.findViewById(RInformation.getInt(mActivity, "id",
+        ViewGroup container = (ViewGroup) view.findViewById(RInformation.getInt(mActivity, "id",
                 "ad_dcloud_splash_container"));
         Drawable icon = mAd360Handler.getIcon();
         // With no stored icon, the default app icon and app name are shown. Otherwise only the
@@ -150,11 +150,11 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
         mSplashViewContainer = (FrameLayout) mMainView.findViewById(RInformation.getInt(mActivity,
                 "id", "ad_dcloud_main_img"));
 
-        View mFooterView = mMainView.findViewById(RInformation.getInt(mActivity,
+        View footerView = mMainView.findViewById(RInformation.getInt(mActivity,
                 "id", "ad_dcloud_main_adtext"));
 
         //默认不显示广告标志
-        mFooterView.setVisibility(View.GONE);
+        footerView.setVisibility(View.GONE);
     }
 
 
@@ -194,7 +194,7 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
         Logger.d("onWillCloseSplash", "APP初始化逻辑完成调用");
         isSplashClose = true;
         if (mSplashAd == null || !mSplashAd.hasVideo()) {
-            if (imm()) {
+            if (isPullTimedOut()) {
                 onFinishShow();
 
             } else if (isAdCloseImmediately) {
@@ -217,7 +217,7 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
     /**
      * 拉取已超时且广告尚未展示
      */
-    private boolean imm() {
+    private boolean isPullTimedOut() {
         return mAd360Handler != null && System.currentTimeMillis() - mAd360Handler.sPullBeginTime >= 4500 &&
                 !mIsAdViewShow;
     }
