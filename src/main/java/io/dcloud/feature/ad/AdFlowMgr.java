@@ -178,7 +178,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
 
                     }
                 }
-                _ret = JSUtil.wrapJsVar(String.valueOf(provider), true);
+                _ret = JSUtil.wrapJsVar(provider, true);
             }
             break;
             case "destroy":{
@@ -206,7 +206,6 @@ public class AdFlowMgr extends NativeBitmapMgr {
             case "createAdView":{
                 String id = pJsArgs[0];
                 String uuid = pJsArgs[1];
-                JSONArray viewDrawItme = null;
                 String viewType = "nativeView";
                 if(pJsArgs.length > 3)
                     viewType = pJsArgs[3];
@@ -337,7 +336,6 @@ public class AdFlowMgr extends NativeBitmapMgr {
                     IADBaseModule module = providerList.get(orderList.get(i));
                     String adid = adpids.optString(orderList.get(i));
                     if(module != null && !TextUtils.isEmpty(adid)){
-                        List<String> finalOrderList = orderList;
                         module.getADs(pWebViewImpl.obtainApp(), activity, adid, dcloudAdId, count, _type,_width,new IADBaseModule.ADsRequestResultListener() {
                             @Override
                             public void success(final JSONArray array,final String platform) {
@@ -352,8 +350,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
                                     public void run() {
                                         boolean csjBefore = false;
                                         //判断排在当前平台之前的是否有csj
-                                        for (int i = 0; i < finalOrderList.indexOf(platform); i++) {
-                                            if ("csj".equals(finalOrderList.get(i))) {
+                                        for (int i = 0; i < orderList.indexOf(platform); i++) {
+                                            if ("csj".equals(orderList.get(i))) {
                                                 csjBefore = true;
                                                 break;
                                             }
@@ -362,15 +360,15 @@ public class AdFlowMgr extends NativeBitmapMgr {
                                             Logger.d("finalOrderList", platform + " = csjBefore:"+csjBefore+" = "+ "stop 2500");
                                             SystemClock.sleep(2500);
                                         }else{
-                                            Logger.d("finalOrderList", platform + " = csjBefore:"+csjBefore+" = "+"stop "+ 300 * finalOrderList.indexOf(platform));
-                                            SystemClock.sleep(300 * finalOrderList.indexOf(platform));
+                                            Logger.d("finalOrderList", platform + " = csjBefore:"+csjBefore+" = "+"stop "+ 300 * orderList.indexOf(platform));
+                                            SystemClock.sleep(300 * orderList.indexOf(platform));
                                         }
 
-                                        for (int i = 0; i < finalOrderList.indexOf(platform); i++) {
-                                            IADBaseModule iadBaseModule = providerList.get(finalOrderList.get(i));
+                                        for (int i = 0; i < orderList.indexOf(platform); i++) {
+                                            IADBaseModule iadBaseModule = providerList.get(orderList.get(i));
                                             if (iadBaseModule != null) {
-                                                Integer status = iadBaseModule.adStatus.get(finalOrderList.get(i));
-                                                Logger.d("finalOrderList", platform + " = "+finalOrderList.get(i) +" status = "+status);
+                                                Integer status = iadBaseModule.adStatus.get(orderList.get(i));
+                                                Logger.d("finalOrderList", platform + " = "+orderList.get(i) +" status = "+status);
                                                 // Status 2 on any earlier-ordered provider means its
                                                 // result takes precedence, so this platform's ads
                                                 // are not delivered.
@@ -398,8 +396,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
                             @Override
                             public void fail(JSONObject object,String platform) {
                                 //有平台的状态为0或1时不回调失败
-                                for (int i = 0; i < finalOrderList.size(); i++) {
-                                    IADBaseModule iadBaseModule = providerList.get(finalOrderList.get(i));
+                                for (int i = 0; i < orderList.size(); i++) {
+                                    IADBaseModule iadBaseModule = providerList.get(orderList.get(i));
                                     if (iadBaseModule != null) {
                                         if (iadBaseModule.getAdStutus() == 0) {
                                             return;
@@ -652,7 +650,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
                                     public void close(boolean isEnded) {
                                         // The index may already be past the end after load or
                                         // error, so it is clamped to the last entry for logging.
-                                        Logger.d("currentOrderIndex",(String)orderList.get(currentOrderIndex[0]>=orderList.size()?orderList.size()-1:currentOrderIndex[0])+" close");
+                                        Logger.d("currentOrderIndex",orderList.get(currentOrderIndex[0]>=orderList.size()?orderList.size()-1:currentOrderIndex[0])+" close");
                                         isLoading[0] = false;
                                         int isEndedInt = isEnded?1:0;
                                         rewardCallbackMsg(pWebViewImpl,callbackId,"close",isEndedInt,null,null);
@@ -702,13 +700,10 @@ public class AdFlowMgr extends NativeBitmapMgr {
 
     @Override
     public Object doForFeature(String actionType, Object args) {
-        Object ret = null;
         // createAdView returns null here instead of being passed to the parent manager.
         if ("createAdView".equals(actionType))
-            return ret;
-        else
-            ret = super.doForFeature(actionType, args);
-        return ret;
+            return null;
+        return super.doForFeature(actionType, args);
     }
 
     @Override

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.csj;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -120,12 +121,11 @@ public class ADCsjModule extends IADBaseModule {
 
             // 2 为横屏，1 为竖屏
             int ori;
-            // Configuration orientation: 2 is landscape, 1 is portrait. An undefined value (0)
-            // falls back to portrait.
-            if (activity.getResources().getConfiguration().orientation == 2) {
+            // An undefined orientation falls back to portrait.
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 Logger.d(TAG, "landscape");
                 ori = 2;
-            } else if (activity.getResources().getConfiguration().orientation == 1) {
+            } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Logger.d(TAG, "portrait");
                 ori = 1;
             } else {
@@ -737,10 +737,7 @@ public class ADCsjModule extends IADBaseModule {
         if (__id == -1) {
             return null;
         }
-        for (Object ad : mNativeAdEntryList) {
-            // The cast holds because only SemiNativeAdEntry objects are ever added to
-            // mNativeAdEntryList.
-            SemiNativeAdEntry adEntry = (SemiNativeAdEntry) ad;
+        for (SemiNativeAdEntry adEntry : mNativeAdEntryList) {
             if (adEntry.get__id() == __id) {
                 Map<String, String> adpidMap = new HashMap<>();
                 adpidMap.put("adid_ad", adEntry.getAdpid());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
@@ -91,7 +92,7 @@ public class AdCsjHandler extends ADBaseHandler{
         // 配置AppKey
         String debug_csj = AndroidResources.getMetaValue("UNIAD_CSJ_DEBUG");
         // Any non-empty UNIAD_CSJ_DEBUG value turns debug on, whatever its text.
-        boolean toggle = !TextUtils.isEmpty(debug_csj)?true:false;
+        boolean isDebug = !TextUtils.isEmpty(debug_csj);
         return new TTAdConfig.Builder()
                 .appId(AD_APP_KEY)
                 .useTextureView(false)
@@ -99,7 +100,7 @@ public class AdCsjHandler extends ADBaseHandler{
                 .titleBarTheme(1)
                 .allowShowNotify(false)
                 .allowShowPageWhenScreenLock(false)
-                .debug(toggle) //由UNIAD_CSJ_DEBUG配置决定是否开启调试
+                .debug(isDebug) //由UNIAD_CSJ_DEBUG配置决定是否开启调试
                 .directDownloadNetworkType(new int[]{4})
                 .supportMultiProcess(false) //是否支持多进程，true支持
                 .build();
@@ -321,18 +322,17 @@ public class AdCsjHandler extends ADBaseHandler{
     }
 
     String get(String key) {
-        String v = SP.getBundleData(ADHandler.AdTag, key);
-        return v;
+        return SP.getBundleData(ADHandler.AdTag, key);
     }
     public int getBgColor() {
         String bg = get("bg");
         int bgColor = PdrUtil.stringToColor(bg);
-        // -1 is the same int as 0xFFFFFFFF, so a parse result of -1 and the fallback both give
+        // -1 is the same int as Color.WHITE, so a parse result of -1 and the fallback both give
         // opaque white.
         if (bgColor != -1) {
             return bgColor;
         }
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
     /**
      * Returns null when "img" is empty or decoding fails. Device-root paths are read only if the

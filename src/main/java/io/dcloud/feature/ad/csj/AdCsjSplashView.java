@@ -141,8 +141,7 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
             parentViewGroup.removeAllViews();
         }
 
-        // -1 is MATCH_PARENT for both width and height.
-        imgContainer.addView(mTtSplashAd.getSplashView(), -1, -1);
+        imgContainer.addView(mTtSplashAd.getSplashView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bindClickEvent(imgContainer);
     }
     private void bindClickEvent(View viewPhoto) {

@@ -59,7 +59,7 @@ public class HeightUtil {
                 break;
             default:
                 if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
-                    TTImage image = (TTImage) feedAd.getImageList().get(0);
+                    TTImage image = feedAd.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         imageWidth = image.getWidth();
                         imageHeight = image.getHeight();

@@ -438,22 +438,22 @@ public class ADGdtModule extends IADBaseModule{
 
 	@Override
 	public float getTopHeight(Context context, Object adDataObj) {
-		return io.dcloud.feature.ad.gdt.HeightUtil.getTopHeight(context,adDataObj);
+		return HeightUtil.getTopHeight(context,adDataObj);
 	}
 
 	@Override
 	public float getTotalHeight(Context context, Object adDataObj,int width) {
-        return io.dcloud.feature.ad.gdt.HeightUtil.getTotalHeight(context,adDataObj,width);
+        return HeightUtil.getTotalHeight(context,adDataObj,width);
 	}
 
 	@Override
 	public float getContentHeight(Context context, int width, Object adDataObj) {
-		return io.dcloud.feature.ad.gdt.HeightUtil.getContentHeight(context,adDataObj,width);
+		return HeightUtil.getContentHeight(context,adDataObj,width);
 	}
 
 	@Override
 	public float getBottomHeight(Context context) {
-		return io.dcloud.feature.ad.gdt.HeightUtil.getBottomHeight(context);
+		return HeightUtil.getBottomHeight(context);
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class ADGdtModule extends IADBaseModule{
 		}
 		for (int i = 0; i < mNativeAdEntryList.size(); i++) {
 			if (mNativeAdEntryList.get(i) instanceof SemiNativeAdEntry) {
-				if (adDataObj.hashCode() == ((SemiNativeAdEntry) mNativeAdEntryList.get(i)).get__id()) {
+				if (adDataObj.hashCode() == mNativeAdEntryList.get(i).get__id()) {
 					mNativeAdEntryList.remove(i);
 					break;
 				}
@@ -512,8 +512,7 @@ public class ADGdtModule extends IADBaseModule{
 		if (id == -1) {
 			return null;
 		}
-		for (Object o : mNativeAdEntryList) {
-			SemiNativeAdEntry semiNativeAdEntry = (SemiNativeAdEntry) o;
+		for (SemiNativeAdEntry semiNativeAdEntry : mNativeAdEntryList) {
 			if(semiNativeAdEntry.get__id() == id){
 				returnMap = new HashMap<>();
 				returnMap.put("adid_ad",semiNativeAdEntry.getAdpid());

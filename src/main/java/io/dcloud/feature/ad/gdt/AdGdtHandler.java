@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -185,12 +186,11 @@ public class AdGdtHandler extends ADBaseHandler {
     }
 
     String get(String id) {
-        String v = SP.getBundleData(ADHandler.AdTag, id);
-        return v;
+        return SP.getBundleData(ADHandler.AdTag, id);
     }
 
     /**
-     * Returns -1 when the "bg" value does not parse; as an ARGB int that is opaque white.
+     * Returns Color.WHITE when the "bg" value does not parse, the same int as its -1.
      */
     public int getBgColor() {
         String color = get("bg");
@@ -198,7 +198,7 @@ public class AdGdtHandler extends ADBaseHandler {
         if (c != -1) {
             return c;
         }
-        return -1;
+        return Color.WHITE;
     }
 
     /**

@@ -425,12 +425,11 @@ public class AD360Module extends IADBaseModule {
         if (__id == -1) {
             return null;
         }
-        for (Object adEntry : mNativeAdEntryList) {
-            SemiNativeAdEntry adEntryTmp = (SemiNativeAdEntry) adEntry;
-            if (adEntryTmp.get__id() == __id) {
+        for (SemiNativeAdEntry adEntry : mNativeAdEntryList) {
+            if (adEntry.get__id() == __id) {
                 Map<String, String> adpIdMap = new HashMap<>();
-                adpIdMap.put("adid_ad", adEntryTmp.getAdpid());
-                adpIdMap.put("adid_dcloud", adEntryTmp.getDcloudAdpid());
+                adpIdMap.put("adid_ad", adEntry.getAdpid());
+                adpIdMap.put("adid_dcloud", adEntry.getDcloudAdpid());
                 return adpIdMap;
             }
         }
@@ -597,9 +596,6 @@ public class AD360Module extends IADBaseModule {
             mRewardVideoAdLoader = null;
         }
 
-        if (mRewardVideoAd != null) {
-            mRewardVideoAd = null;
-        }
         mRewardVideoAd = null;
 
         // The reward flags are reset so the next load starts as not shown and not rewarded.

@@ -92,8 +92,7 @@ public class Ad360FeatureImpl {
             if (ADHandler.SplashAdIsEnable(act)) {
                 ADHandler.AdData adFullData = ADHandler.getBestAdData(act, id);
                 if (ADHandler.allReady(act) && adFullData.mImgData != null) {
-                    SplashADView splashV = new SplashADView(act, acb, adFullData);
-                    return splashV;
+                    return new SplashADView(act, acb, adFullData);
                 }
             }
         } else if ("onBack".equals(action)) {

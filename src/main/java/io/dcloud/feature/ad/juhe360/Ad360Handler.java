@@ -183,8 +183,7 @@ public class Ad360Handler extends ADBaseHandler {
     }
 
     String get(String key) {
-        String v = SP.getBundleData(ADHandler.AdTag, key);
-        return v;
+        return SP.getBundleData(ADHandler.AdTag, key);
     }
 
     TorchAdViewLoaderListener mTorchAdViewLoaderListener = new TorchAdViewLoaderListener() {
